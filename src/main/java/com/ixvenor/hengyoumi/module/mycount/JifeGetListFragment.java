@@ -1,0 +1,176 @@
+package com.ixvenor.hengyoumi.module.mycount;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ixvenor.hengyoumi.MainApplication;
+import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.common.adapter.JifenListAdapter;
+import com.ixvenor.hengyoumi.common.util.JsonAnaUtils;
+import com.ixvenor.hengyoumi.common.util.LogUtil;
+import com.ixvenor.hengyoumi.common.util.PageUtil;
+import com.ixvenor.hengyoumi.common.util.ProgressDialogUtil;
+import com.ixvenor.hengyoumi.modle.entity.JifenInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class JifeGetListFragment extends Fragment implements AbsListView.OnScrollListener {
+
+    private Context mContext;
+
+    private List<JifenInfo> mListyouhui = new ArrayList<JifenInfo>();
+    private List<JifenInfo> jifenInfos = new ArrayList<>();
+
+    private int mTotalpageNumber;
+    private int mPageNumber = 1;
+    private int mPageSize = 10;
+    private int mLastItem;
+
+    private GridView lv_jifen;
+    private RelativeLayout loadingLayout;
+    private RelativeLayout none_layout;
+    private TextView tv_empty;
+    private JifenListAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        mTotalpageNumber = 0;
+        getData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_jifen_list, container, false);
+        lv_jifen = (GridView) view.findViewById(R.id.lv_jifen);
+        tv_empty = (TextView) view.findViewById(R.id.novalue_tv);
+        loadingLayout = (RelativeLayout) view.findViewById(R.id.loadmore);
+        none_layout = (RelativeLayout) view.findViewById(R.id.none_layout);
+        tv_empty.setText(getString(R.string.jifen_huoqu_no));
+        return view;
+    }
+
+    private void updateView() {
+        loadingLayout.setVisibility(View.GONE);
+        lv_jifen.setOnScrollListener(this);
+        if (jifenInfos.size() == 0) {
+            none_layout.setVisibility(View.VISIBLE);
+            lv_jifen.setVisibility(View.GONE);
+        } else {
+            none_layout.setVisibility(View.GONE);
+            lv_jifen.setVisibility(View.VISIBLE);
+            adapter = new JifenListAdapter(mContext, jifenInfos);
+            lv_jifen.setAdapter(adapter);
+        }
+    }
+
+    private void getData() {
+        String url = "http://www.mall.example/mobile/point/pluslist.jhtml?memberId="
+                + PageUtil.getUserinfo(getActivity()).id
+                + "&pageSize=" + mPageSize + "&pageNumber=" + mPageNumber;
+        MainApplication.client.get(url, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject resultValue) {
+                super.onSuccess(resultValue);
+                ProgressDialogUtil.dismissProgressDialog();
+                boolean success = false;
+                try {
+                    success = resultValue.getBoolean("success");
+                    if (success) {
+                        JSONObject jsonObject = resultValue.getJSONObject("returnValue");
+                        int total = jsonObject.getInt("total");
+                        List<JifenInfo> jifenInfos = new ArrayList<>();
+                        if (total % mPageSize == 0) {
+                            mTotalpageNumber = total / mPageSize;
+                        } else {
+                            int result = total / mPageSize;
+                            mTotalpageNumber = result + 1;
+                        }
+                        if (total != 0) {
+
+                            List<JifenInfo> tlpDataList = JsonAnaUtils
+                                    .jsonToList(JifenInfo.class,
+                                            jsonObject.getJSONArray("pointList"));
+                            if (tlpDataList.size() != 0) {
+                                if (JifeGetListFragment.this.jifenInfos.size() != total) {
+                                    JifeGetListFragment.this.jifenInfos.addAll(tlpDataList);
+                                } else {
+                                    loadingLayout.setVisibility(View.GONE);
+                                }
+
+                                updateView();
+                            } else {
+                                loadingLayout.setVisibility(View.GONE);
+                            }
+                        } else {
+                            loadingLayout.setVisibility(View.GONE);
+                            none_layout.setVisibility(View.VISIBLE);
+                            lv_jifen.setVisibility(View.GONE);
+                        }
+
+                    } else {
+                        String errReson = resultValue.getString("errorReason");
+                        LogUtil.showTost(errReson);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    LogUtil.showTost(R.string.http_error);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtil.showTost(R.string.http_error);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, String s) {
+                super.onFailure(throwable, s);
+                LogUtil.showFailureTost();
+            }
+        });
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (mLastItem == jifenInfos.size()
+                && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            if (mPageNumber < mTotalpageNumber) {
+                loadingLayout.setVisibility(View.VISIBLE);
+                mPageNumber++;
+                getData();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                LogUtil.showTost(R.string.refresh_all);
+            }
+
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        mLastItem = firstVisibleItem + visibleItemCount;
+    }
+
+}
