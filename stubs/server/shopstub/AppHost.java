@@ -18,6 +18,8 @@ import com.ixvenor.hengyoumi.modle.entity.UserInfo;
 
 import org.apache.http.HttpHost;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,9 @@ public class AppHost {
 			System.setProperty("http.proxyPort", String.valueOf(port));
 			MainApplication.client.getHttpClient().getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port));
+			// the proxy also answers the https URLs, as a TLS-terminating proxy of the host's network would
+			MainApplication.client.getHttpClient().getConnectionManager().getSchemeRegistry()
+					.register(new Scheme("https", PlainSocketFactory.getSocketFactory(), 443));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
