@@ -25,10 +25,29 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AppHost {
 
 	public static ShopServer server;
+	private static final AtomicInteger pending = new AtomicInteger();
+	/** The app's HTTP client's threads, counting the requests it has taken and not yet answered. */
+	private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60,
+			TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+		@Override
+		public void execute(Runnable task) {
+			pending.incrementAndGet();
+			super.execute(task);
+		}
+
+		@Override
+		protected void afterExecute(Runnable task, Throwable t) {
+			pending.decrementAndGet();
+		}
+	};
 
 	/** Starts a server on a fresh store and points the app at it. */
 	public static ShopServer serve() {
@@ -37,6 +56,7 @@ public class AppHost {
 		server = new ShopServer(Store.seeded());
 		try {
 			int port = server.start();
+			MainApplication.client.setThreadPool(REQUESTS);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(port));
 			MainApplication.client.getHttpClient().getParams()
@@ -55,7 +75,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!server.busy(150) && shadowOf(Looper.getMainLooper()).isIdle())
+			if (pending.get() == 0 && !server.busy(150) && shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			try {
 				Thread.sleep(10);

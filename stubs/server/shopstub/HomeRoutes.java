@@ -1,5 +1,6 @@
 package shopstub;
 
+import static shopstub.ShopServer.fail;
 import static shopstub.ShopServer.map;
 import static shopstub.ShopServer.ok;
 import static shopstub.ShopServer.page;
@@ -7,11 +8,15 @@ import static shopstub.Store.num;
 import static shopstub.Store.str;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in shop server's paths for the home page, the find tab's questions and the app's version. */
+/**
+ * The stand-in shop server's paths for the home page, its promotions and videos, the find tab's questions and the
+ * app's version and download.
+ */
 class HomeRoutes {
 
 	static void register(ShopServer s) {
@@ -46,6 +51,57 @@ class HomeRoutes {
 						"createDate", str(q, "createDate")));
 			return ok(out);
 		});
+		s.route("/mobile/question/addQuestion.jhtml", req -> {
+			if (st.byId("members", req.get("memberId")) == null)
+				return fail("请先登录");
+			if (req.get("content").trim().isEmpty())
+				return fail("请输入您要咨询的内容");
+			st.insert("questions", map("type", req.get("type"), "memberId", req.get("memberId"), "content",
+					req.get("content").trim(), "answer", "", "createDate", System.currentTimeMillis()));
+			return ok(null);
+		});
+		s.route("/mobile/promotion/list.jhtml", req -> {
+			List<Object> out = new ArrayList<Object>();
+			for (Map<String, Object> pr : page(st.table("promotions"), req.getInt("pageNumber", 1),
+					req.getInt("pageSize", 10)))
+				out.add(promotion(st, pr));
+			return ok(out);
+		});
+		s.route("/mobile/promotion/detail.jhtml", req -> {
+			Map<String, Object> pr = st.byId("promotions", req.get("id"));
+			return pr == null ? fail("活动不存在") : ok(Collections.singletonList(promotion(st, pr)));
+		});
+		s.route("/mobile/video/list.jhtml", req -> ok(map("videos", st.table("videos"), "hotVideos",
+				st.where("videos", "isHot", true))));
+		s.route("/mallapp/down/package/android/mall.apk", req -> {
+			byte[] apk = new byte[128 * 1024];
+			byte[] head = ("PK " + st.setting("appFileName") + " " + st.setting("appVersion")).getBytes();
+			System.arraycopy(head, 0, apk, 0, head.length);
+			return apk;
+		});
+	}
+
+	/** A promotion as the promotion screens read it (ActInfo), its gift among its products. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> promotion(Store st, Map<String, Object> pr) {
+		List<Object> images = new ArrayList<Object>(), paragraphs = new ArrayList<Object>();
+		for (String source : ProductRoutes.ids(pr, "images"))
+			images.add(map("source", source));
+		for (String paragraph : ProductRoutes.ids(pr, "paragraphs"))
+			paragraphs.add(map("paragraph", paragraph));
+		List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+		for (String id : ProductRoutes.ids(pr, "productIds"))
+			products.add(st.byId("products", id));
+		List<Object> views = ProductRoutes.views(st, products);
+		Map<String, Object> gift = st.byId("products", pr.get("giftProductId"));
+		if (gift != null) {
+			Map<String, Object> g = map("isGift", true);
+			g.putAll((Map<String, Object>) ProductRoutes.views(st, Collections.singletonList(gift)).get(0));
+			views.add(g);
+		}
+		return map("id", str(pr, "id"), "title", pr.get("title"), "endDate", str(pr, "endDate"), "isOverdue",
+				num(pr, "endDate") < System.currentTimeMillis(), "promotionImages", images, "promotionParagraphs",
+				paragraphs, "products", views);
 	}
 
 	/** The best selling three of the area's products under the top category of that kind. */

@@ -25,14 +25,18 @@ class ProductRoutes {
 				if ((categoryId.isEmpty() || inCategory(st, p, categoryId))
 						&& (adId.isEmpty() || adProducts.contains(str(p, "id"))))
 					found.add(p);
-			String order = req.get("orderType");
-			Comparator<Map<String, Object>> by = order.startsWith("price")
-					? Comparator.comparingDouble(p -> price(st, p))
-					: Comparator.comparingDouble(p -> num(p, "monthSales"));
-			found.sort("priceAsc".equals(order) ? by : by.reversed());
+			sort(st, found, req.get("orderType"));
 			return ok(map("total", found.size(), "products",
 					views(st, page(found, req.getInt("pageNumber", 1), req.getInt("pageSize", 10)))));
 		});
+	}
+
+	/** Sorts products as a list's orderType asks: salesDesc, priceDesc or priceAsc (the price they sell for). */
+	static void sort(Store st, List<Map<String, Object>> products, String order) {
+		Comparator<Map<String, Object>> by = order.startsWith("price")
+				? Comparator.comparingDouble(p -> price(st, p))
+				: Comparator.comparingDouble(p -> num(p, "monthSales"));
+		products.sort("priceAsc".equals(order) ? by : by.reversed());
 	}
 
 	/** The products on sale, best selling first. */
@@ -100,7 +104,8 @@ class ProductRoutes {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> p : products)
 			out.add(map("id", p.get("id"), "goodsId", p.get("goodsId"), "typeId", str(root(st, p), "id"),
-					"name", p.get("name"), "title", str(p, "name") + " " + str(p, "spec"), "subTitle", p.get("subTitle"),
+					"name", p.get("name"), "fullName", str(p, "name") + "[" + str(p, "spec") + "]",
+					"title", str(p, "name") + " " + str(p, "spec"), "subTitle", p.get("subTitle"),
 					"image", p.get("image"), "medium", p.get("medium"), "price", p.get("price"),
 					"marketPrice", p.get("marketPrice"), "discountPrice", price(st, p), "monthSales", p.get("monthSales")));
 		return out;

@@ -7,6 +7,8 @@ package shopstub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +29,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShopServer {
 
-	/** A request as a route sees it: its path, its query and form parameters. */
+	/**
+	 * A request as a route sees it: its path, its query and form parameters, or a JSON body's fields (nested ones
+	 * as JSON text).
+	 */
 	public static class Req {
 		public final String path;
 		public final Map<String, String> params;
@@ -72,12 +77,17 @@ public class ShopServer {
 		ProductRoutes.register(this);
 		CartRoutes.register(this);
 		OrderRoutes.register(this);
+		ReceiverRoutes.register(this);
 		AuthRoutes.register(this);
 		MemberRoutes.register(this);
 		CardRoutes.register(this);
+		DetailRoutes.register(this);
 	}
 
-	/** Answers the path (after the host, e.g. "/mobile/index.jhtml"). */
+	/**
+	 * Answers the path (after the host, e.g. "/mobile/index.jhtml"); a path ending in "/" answers every path under
+	 * it that has no route of its own, the nearest first (ids carried in the path).
+	 */
 	public void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -109,7 +119,13 @@ public class ShopServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if (type == null || type.startsWith("application/x-www-form-urlencoded"))
 				parse(new String(body, StandardCharsets.UTF_8), params);
+			else if (type.startsWith("application/json"))
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8))
+						.getAsJsonObject().entrySet())
+					params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
 			Route route = routes.get(path);
+			for (int cut = path.lastIndexOf('/'); route == null && cut >= 0; cut = path.lastIndexOf('/', cut - 1))
+				route = routes.get(path.substring(0, cut + 1));
 			byte[] out;
 			String contentType = "application/json;charset=UTF-8";
 			int status = 200;

@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
+import com.ixvenor.hengyoumi.common.util.ProvinceUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,6 +61,9 @@ public class MainApplication extends Application{
 		mContext = getApplicationContext();
 		mLocationClient = new LocationClient(getApplicationContext());
 		mGeofenceClient = new GeofenceClient(getApplicationContext());
+		mMyLocationListener = new MyLocationListener();
+		mLocationClient.registerLocationListener(mMyLocationListener);
+		mLocationClient.start();
 
 		imageLoader = ImageLoader.getInstance();
 			options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
@@ -108,7 +112,8 @@ public class MainApplication extends Application{
 	public class MyLocationListener implements BDLocationListener {
 
 		public void onReceiveLocation(BDLocation loc) {
-			setLocArea(loc.getProvince());
+			setLocArea(ProvinceUtils.chooseArea(mContext, loc.getProvince()));
+			setLocAreaName(ProvinceUtils.chooseAreaName(mContext, loc.getProvince()));
 
 		}
 	}

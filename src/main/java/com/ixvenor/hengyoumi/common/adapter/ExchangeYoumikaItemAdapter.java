@@ -19,29 +19,18 @@ public class ExchangeYoumikaItemAdapter extends EnhancedAdapter<ExchangeYoumikaI
 
 	public ExchangeYoumikaItemAdapter(Activity activity, List<ExchangeYoumikaInfo> data, boolean isConfirm) {
 		super(activity);
-		dataList.addAll(data);
+		dataList = data;
 	}
 
 	@Override
 	protected View newView(Context context, int position, ViewGroup parent) {
-		View convertView = LayoutInflater.from(mContext).inflate(R.layout.item_exchange_youmika, null);
-		ViewHolder holder = new ViewHolder();
-		holder.name_tv = (TextView) convertView.findViewById(R.id.item_name_tv);
-		holder.num_tv = (TextView) convertView.findViewById(R.id.item_num_tv);
-		convertView.setTag(holder);
-		return convertView;
+		return LayoutInflater.from(context).inflate(R.layout.taocanlist_item, null);
 	}
 
 	@Override
-	protected void bindView(View convertView, Context context, int position) {
-		ViewHolder holder = (ViewHolder) convertView.getTag();
+	protected void bindView(View view, Context context, int position) {
 		ExchangeYoumikaInfo info = getItem(position);
-		holder.name_tv.setText(info.itemName);
-		holder.num_tv.setText("x " + info.quantity);
-	}
-
-	static class ViewHolder {
-		TextView name_tv;
-		TextView num_tv;
+		((TextView) view.findViewById(R.id.tv_mingcheng)).setText(info.itemName);
+		((TextView) view.findViewById(R.id.tv_num)).setText("x " + info.quantity);
 	}
 }

@@ -31,7 +31,7 @@ public class MyyouhuiAdapter extends EnhancedAdapter<YoumikaInfo> {
 	@Override
 	protected void bindView(View view, Context context, int position) {
 		YoumikaInfo info = getItem(position);
-		((TextView) view.findViewById(R.id.code_tv)).setText("卡号：" + info.code);
+		((TextView) view.findViewById(R.id.code_tv)).setText(("youMiKaConsumptionLog".equals(info.type) ? "订单号：" : "卡号：") + info.code);
 		((TextView) view.findViewById(R.id.time_tv)).setText(HelpUtil.long2Date(info.createDate));
 		((TextView) view.findViewById(R.id.money_tv)).setText(CharactorUtils.subStrTwo(info.money) + "元");
 	}

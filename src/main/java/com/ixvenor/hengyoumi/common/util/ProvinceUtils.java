@@ -157,7 +157,7 @@ public class ProvinceUtils {
 				}
 			}
         }
-		return "华南";
+		return "";
 	}
 	
 }

@@ -194,6 +194,8 @@ public class FindFragment extends Fragment implements AbsListView.OnScrollListen
 	@Override
 	public void onResume() {
 		super.onResume();
+		mSNSs = new ArrayList<AnswerInfo>();
+		pageNumber = 1;
 		if (null == type || "".equals(type)) {
 			type = "rice";
 			getAllData(pageNumber, "rice");

@@ -142,6 +142,7 @@ public class ActivityActDetail extends Activity {
 		}
 		tvTitle.setText(actInfo.getTitle());
 		tvTime.setText(HelpUtil.long2Date(actInfo.getEndDate()));
+		paragraphList = actInfo.getPromotionParagraphs();
 		StringBuffer sb = new StringBuffer();
 		if (paragraphList != null && paragraphList.size() > 0) {
 			for (int i = 0; i < paragraphList.size(); i++) {

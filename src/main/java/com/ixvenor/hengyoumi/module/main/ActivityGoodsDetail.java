@@ -13,6 +13,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.ixvenor.hengyoumi.MainApplication;
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.common.constant.ComonUrlConstant;
 import com.ixvenor.hengyoumi.common.util.CharactorUtils;
 import com.ixvenor.hengyoumi.common.util.HelpUtil;
 import com.ixvenor.hengyoumi.common.util.HttpUtil;
@@ -85,12 +86,11 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 			LogUtil.showTost(R.string.no_internet);
 			return;
 		}
-		String memberId = PageUtil.getUserinfo(context).id;
 		String url;
 		if ("one".equals(type)) {
-			url = "http://www.shop.example/mobile/product/detail/product/" + id + ".jhtml?memberId=" + memberId;
+			url = ComonUrlConstant.PRODUCT_DETAIL_ONE_URL + id + ".jhtml";
 		} else {
-			url = "http://www.shop.example/mobile/product/detail/" + id + ".jhtml?productId=" + typeId + "&memberId=" + memberId;
+			url = ComonUrlConstant.PRODUCT_DETAIL_MORE_URL + id + ".jhtml?productId=" + typeId;
 		}
 		ProgressDialogUtil.showProgressDialog(context);
 		MainApplication.client.get(url, new DetailHandler() {
@@ -105,11 +105,11 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 	}
 
 	private void bindData2Views(ProductDetailEvluateInfo evaluate) {
-		if (info.getProductImages() != null && info.getProductImages().size() > 0) {
+		if (info.getProductImages().size() > 0) {
 			MainApplication.imageLoader.displayImage(info.getProductImages().get(0).getMedium(), ivProduct, MainApplication.options);
 		}
 		tvName.setText(info.getName());
-		if (info.getSpecificationValues() != null && info.getSpecificationValues().size() > 0) {
+		if (info.getSpecificationValues().size() > 0) {
 			tvDes.setText(getString(R.string.tv_goods_des) + info.getSpecificationValues().get(0).value);
 		}
 		tvPrice.setText(CharactorUtils.subStr(Double.parseDouble(info.getPrice())));
@@ -119,20 +119,14 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.iv_back) {
-			finish();
-			return;
-		}
-		if (info == null) {
-			return;
-		}
 		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
 		case R.id.iv_product:
 			ArrayList<String> pics = new ArrayList<String>();
-			if (info.getProductImages() != null) {
-				for (ImageInfo image : info.getProductImages()) {
-					pics.add(image.getSource());
-				}
+			for (ImageInfo image : info.getProductImages()) {
+				pics.add(image.getSource());
 			}
 			Intent intentPic = new Intent(context, ShowPicActivity.class);
 			intentPic.putStringArrayListExtra("productDetailBannerImages", pics);
@@ -147,8 +141,6 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 			if (quantity > 1) {
 				quantity--;
 				tvQuantity.setText(String.valueOf(quantity));
-			} else {
-				LogUtil.showTost(R.string.shopbasket_tishi);
 			}
 			break;
 		case R.id.iv_plus:
@@ -177,7 +169,7 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 		params.put("productId", info.getId());
 		params.put("memberId", PageUtil.getUserinfo(context).id);
 		ProgressDialogUtil.showProgressDialog(context);
-		MainApplication.client.post("http://www.shop.example/mobile/product/favorite.jhtml?", params, new DetailHandler() {
+		MainApplication.client.post(ComonUrlConstant.COLL_PRODUCT_URL, params, new DetailHandler() {
 			@Override
 			void onOk(JSONObject jsonObj) throws JSONException {
 				LogUtil.showTost(jsonObj.getBoolean("returnValue") ? "收藏成功" : "取消收藏成功");
@@ -191,7 +183,7 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 		params.put("productId", info.getId());
 		params.put("quantity", String.valueOf(quantity));
 		ProgressDialogUtil.showProgressDialog(context);
-		MainApplication.client.post("http://www.shop.example/mobile/cart/addCart.jhtml", params, new DetailHandler() {
+		MainApplication.client.post(ComonUrlConstant.SHOPBASKET_ADD_URL, params, new DetailHandler() {
 			@Override
 			void onOk(JSONObject jsonObj) {
 				LogUtil.showTost("加入购物车成功");
@@ -204,7 +196,7 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 	 * 立即购买：取订单信息后进入确认订单
 	 */
 	private void buyNow() {
-		String url = "http://www.shop.example/mobile/order/liJiGouMaiOrderInfo.jhtml?memberId=" + PageUtil.getUserinfo(context).id
+		String url = ComonUrlConstant.FORMINIT_URL_PRO + PageUtil.getUserinfo(context).id
 				+ "&productId=" + info.getId() + "&quantity=" + quantity;
 		ProgressDialogUtil.showProgressDialog(context);
 		MainApplication.client.get(url, new DetailHandler() {

@@ -113,6 +113,8 @@ public class ModifyPwdActivity extends Activity {
 						userInfo.password = newpassword;
 						// 更新缓存在本地用户信息表
 						PageUtil.saveUserInfo(ModifyPwdActivity.this, userInfo);
+						userInfo.isRemerner = PageUtil.isRemeber(ModifyPwdActivity.this).isRemerner;
+						PageUtil.saveUserRemeberInfo(ModifyPwdActivity.this, userInfo);
 						LogUtil.showTost(R.string.modifypwd_successed);
 						finish();
 					} else {

@@ -93,7 +93,7 @@ public class TaocYouMiKaFragment extends Fragment implements
 								"exchangeYouMiKaOrders");// 获取到订单集
 						int total = jsonObj.getJSONObject("returnValue")
 								.getInt("total");
-						if (jsonArray == null || jsonArray.length() == 0) {
+						if ((jsonArray == null || jsonArray.length() == 0) && list.isEmpty()) {
 							lv.setVisibility(View.GONE);
 							lly_null.setVisibility(View.VISIBLE);
 						} else {

@@ -1534,6 +1534,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 				adress_view.setText(receiverValue.getAddress());
 				getFreight(EDIT_ADDRESSLIST, handler);
 			} else if (resultCode == ADD_ADDRESS) {
+				isNull = false;
 				layout_address.setVisibility(View.VISIBLE);
 				addadress_view.setVisibility(View.GONE);
 				adress_layout.setVisibility(View.VISIBLE);
@@ -1547,7 +1548,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 						+ receiverValue.getConsignee());
 				phonenumber_view.setText("联系方式：" + receiverValue.getPhone());
 				area_view.setText("收货地址：" + sheng + receiverValue.getCityName()
-						+ receiverValue.getAreaName());
+						+ receiverValue.getAreaName() + receiverValue.getAddress());
 				adress_view.setText(receiverValue.getAddress());
 				getFreight(ADD_ADDRESS, handler);
 			} else if (resultCode == EDIT_COUPON) {

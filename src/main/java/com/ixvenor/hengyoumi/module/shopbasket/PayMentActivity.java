@@ -96,7 +96,7 @@ public class PayMentActivity extends Activity{
 					if (window != null && window.isShowing()) {
 						window.dismiss();
 					}else{
-						showpopupwindow(mListpayment.size()-1- position);//颠倒的
+						showpopupwindow(position);
 					}
 				}
 			}
@@ -108,7 +108,7 @@ public class PayMentActivity extends Activity{
 				if (window != null && window.isShowing()) {
 					window.dismiss();
 				}else{
-					showpopupwindow(mListpayment.size()-1-position);
+					showpopupwindow(position);
 				}
 				return false;
 			}

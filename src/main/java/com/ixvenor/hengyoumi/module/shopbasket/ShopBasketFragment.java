@@ -510,8 +510,11 @@ public class ShopBasketFragment extends Fragment implements View.OnClickListener
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case SELECT_ITEM:
-
-			if (ShopBasKetAdapter.selectList.size() == datalist.size()) {
+			int selectable = 0;
+			for (ShopmaketInfo info : datalist)
+				if (!info.isSalled && !info.isGift && !info.iscoupon)
+					selectable++;
+			if (ShopBasKetAdapter.selectList.size() == selectable) {
 				isAllSelect = true;
 				all_select.setBackgroundResource(R.drawable.icon_shopmaket_selsect);
 			} else {
@@ -653,7 +656,7 @@ public class ShopBasketFragment extends Fragment implements View.OnClickListener
 			ShopBasKetAdapter.selectList.clear();
 			for (ShopmaketInfo info : datalist) {
 
-				if (!info.isSalled) {
+				if (!info.isSalled && !info.isGift && !info.iscoupon) {
 					info.isCheck = isAllSelect;
 					if (isAllSelect) {
 						ShopBasKetAdapter.selectList.add(info);

@@ -1,0 +1,83 @@
+package com.ixvenor.hengyoumi.module.mycount;
+
+import static com.ixvenor.hengyoumi.module.mycount.MyCouponTest.page;
+import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.row;
+import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.ixvenor.hengyoumi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import shopstub.AppHost;
+import shopstub.ShopServer;
+
+/** The points: the total, what expires, the birthday gift, the rules, and the points earned and spent. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationListTest {
+
+	@Test
+	public void pointsOverviewWithTheBirthdayGift() {
+		ShopServer server = AppHost.serve();
+		String birth = "1988." + new SimpleDateFormat("MM.dd").format(new Date());
+		server.store.byId("members", 1).put("birth", birth);
+		AppHost.loginAs("zhangwei");
+		IntegrationListActivity points = points(birth);
+		assertEquals("1280", text(points, R.id.jifen_cout_tv));
+		assertEquals("1280", text(points, R.id.jifen_daoqi_tv));
+		PopupWindow gift = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("100积分", text(gift.getContentView(), R.id.birth_jifen_tv));
+		assertEquals(1380L, server.store.byId("members", 1).get("point"));
+
+		points.findViewById(R.id.jifen_info_tv).performClick();
+		Intent rules = shadowOf(points).getNextStartedActivity();
+		assertEquals(MessageHelpActivity.class.getName(), rules.getComponent().getClassName());
+		assertEquals("http://www.mall.example/mobile/article/pointRules.jhtml", rules.getStringExtra("url"));
+	}
+
+	@Test
+	public void thePointRulesPageOpensByItsIntent() {
+		AppHost.serve();
+		IntegrationRuleActivity rules = AppHost.open(IntegrationRuleActivity.class);
+		assertEquals("http://www.mall.example/mobile/article/pointRules.jhtml",
+				shadowOf((WebView) rules.findViewById(R.id.wv_main)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pointsEarnedAndSpent() {
+		AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		IntegrationListActivity points = points("");
+		GridView earned = (GridView) page(points, "暂无积分获取记录").findViewById(R.id.lv_jifen);
+		assertEquals(4, earned.getAdapter().getCount());
+		assertEquals("生日送积分", text(row(earned, 0), R.id.jifen_title));
+		assertEquals("+100", text(row(earned, 0), R.id.jifen_value));
+		assertEquals("+50", text(row(earned, 3), R.id.jifen_value));
+
+		points.findViewById(R.id.xiaofei_ly).performClick();
+		assertEquals(1, ((ViewPager) points.findViewById(R.id.viewpager)).getCurrentItem());
+		GridView spent = (GridView) page(points, "暂无积分消费记录").findViewById(R.id.lv_jifen);
+		assertEquals(2, spent.getAdapter().getCount());
+		assertEquals("购买商品", text(row(spent, 0), R.id.jifen_title));
+		assertEquals("-100", text(row(spent, 0), R.id.jifen_value));
+		assertEquals("-120", text(row(spent, 1), R.id.jifen_value));
+	}
+
+	private static IntegrationListActivity points(String birth) {
+		return AppHost.open(IntegrationListActivity.class, new Intent(AppHost.context(), IntegrationListActivity.class)
+				.putExtra("jifenvalue", "1280").putExtra("birth", birth));
+	}
+}
