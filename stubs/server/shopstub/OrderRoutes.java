@@ -4,11 +4,14 @@ import static shopstub.CartRoutes.product;
 import static shopstub.ShopServer.fail;
 import static shopstub.ShopServer.map;
 import static shopstub.ShopServer.ok;
+import static shopstub.ShopServer.page;
 import static shopstub.Store.num;
 import static shopstub.Store.str;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +22,11 @@ class OrderRoutes {
 
 	/** 200 points are worth 1 yuan. */
 	static final double POINTS_PER_YUAN = 200;
+	/** The status each tab of the order list shows. */
+	private static final Map<String, String> TABS = Map.of("waitingPaid", "等待付款", "waitingShip", "等待发货",
+			"waitingReceipt", "已发货", "waitingAppraise", "待评价");
+	/** The statuses of orders that are over, which may be deleted. */
+	private static final List<String> CLOSED = Arrays.asList("已取消", "已过期", "已完成", "待评价");
 
 	static void register(ShopServer s) {
 		Store st = s.store;
@@ -78,6 +86,8 @@ class OrderRoutes {
 			Map<String, Object> m = st.byId("members", req.get("memberId"));
 			if (m == null)
 				return fail("会员不存在");
+			if (!req.get("sn").isEmpty())
+				return resubmit(st, m, req);
 			List<Map<String, Object>> lines = cartLines(st, m, req.get("cartItemIds"));
 			if (lines == null || lines.isEmpty() || !token(st, m).equals(req.get("cartToken")))
 				return ok(map("result", false, "msg", "购物车已变更，请重新确认订单"));
@@ -121,12 +131,63 @@ class OrderRoutes {
 			Map<String, Object> view = new LinkedHashMap<String, Object>(o);
 			List<Object> items = new ArrayList<Object>();
 			for (Object i : (List<?>) o.get("orderItems")) {
-				Map<Object, Object> item = new LinkedHashMap<Object, Object>((Map<?, ?>) i);
+				@SuppressWarnings("unchecked")
+				Map<String, Object> item = new LinkedHashMap<String, Object>((Map<String, Object>) i);
 				item.put("id", itemId(o, items.size()));
+				item.put("subtotal", round(num(item, "price") * num(item, "quantity")));
 				items.add(item);
 			}
+			Map<String, Object> c = st.byId("coupons", o.get("virtualCouponItemId"));
 			view.put("orderItems", items);
+			view.put("paymentMethods", payments(st));
+			view.put("pointBalance", st.byId("members", o.get("memberId")).get("point"));
+			view.put("virtualCouponItem", c == null ? "" : map("virtualCouponItemId", str(c, "id"), "couponType",
+					c.get("couponType"), "par", c.get("par"), "discountValue", c.get("discountValue"), "quota", c.get("quota")));
+			view.put("isEmsDiscount", false);
+			view.put("emsDiscountValue", 1);
 			return ok(view);
+		});
+		s.route("/mobile/order/orderAppNew.jhtml", req -> {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> o : st.where("orders", "memberId", req.get("memberId")))
+				if ("all".equals(req.get("orderType")) || str(o, "orderStatus").equals(TABS.get(req.get("orderType"))))
+					mine.add(o);
+			mine.sort(Comparator.comparing((Map<String, Object> o) -> str(o, "createDate")).reversed());
+			List<Object> rows = new ArrayList<Object>();
+			for (Map<String, Object> o : page(mine, req.getInt("pageNumber", 1), req.getInt("pageSize", 20)))
+				rows.add(map("sn", o.get("sn"), "orderStatus", o.get("orderStatus"), "createDate", o.get("createDate"),
+						"amount", o.get("amount"), "totalItemQuantity", o.get("totalItemQuantity"), "imgs", o.get("imgs")));
+			return ok(map("total", mine.size(), "data", rows));
+		});
+		s.route("/mobile/order/cancel.jhtml", req -> {
+			Map<String, Object> o = st.find("orders", "sn", req.get("sn"));
+			if (o == null || !"等待付款".equals(o.get("orderStatus")))
+				return fail(o == null ? "订单不存在" : "只有待付款的订单可以取消");
+			o.put("orderStatus", "已取消");
+			giveBack(st, o);
+			return ok(null);
+		});
+		s.route("/mobile/order/delete.jhtml", req -> {
+			Map<String, Object> o = st.find("orders", "sn", req.get("sn"));
+			if (o == null || !CLOSED.contains(str(o, "orderStatus")))
+				return fail(o == null ? "订单不存在" : "进行中的订单不能删除");
+			st.table("orders").remove(o);
+			return ok(null);
+		});
+		s.route("/mobile/order/complete.jhtml", req -> {
+			Map<String, Object> o = st.find("orders", "sn", req.get("sn"));
+			if (o == null || !"已发货".equals(o.get("orderStatus")))
+				return fail(o == null ? "订单不存在" : "只有已发货的订单可以确认收货");
+			o.put("orderStatus", "待评价");
+			Map<String, Object> m = st.byId("members", o.get("memberId")), rule = st.find("pointRules", "typePoint", "order");
+			long value = (long) (num(o, "totalCommodity") * num(rule, "pointValue"));
+			if (value > 0) {
+				m.put("point", (long) num(m, "point") + value);
+				m.put("isPointUpdated", true);
+				st.insert("pointLogs", map("memberId", m.get("id"), "type", "plus", "operationType", "order", "title",
+						rule.get("pointTitle"), "value", value, "createDate", System.currentTimeMillis()));
+			}
+			return ok(map("point", map("onsumptionValue", value)));
 		});
 	}
 
@@ -198,21 +259,25 @@ class OrderRoutes {
 		List<Map<String, Object>> rs = ReceiverRoutes.receivers(st, str(m, "id"));
 		Map<String, Object> r = rs.isEmpty() || !Boolean.TRUE.equals(rs.get(0).get("isDefault")) ? null : rs.get(0);
 		double amount = CartRoutes.amount(st, lines), freight = freight(st, r, lines);
-		List<Object> payments = new ArrayList<Object>();
-		for (Map<String, Object> pm : st.table("paymentMethods"))
-			payments.add(map("id", str(pm, "id"), "paymentName", pm.get("paymentName"), "logo", pm.get("logo"),
-					"paymentPluginId", pm.get("paymentPluginId")));
 		Map<String, Object> receiver = null;
 		if (r != null) {
 			receiver = ReceiverRoutes.view(st, r);
 			receiver.put("areaName", areaName(st, r));
 		}
-		return map("cartToken", cartToken, "orderItems", items, "paymentMethods", payments,
+		return map("cartToken", cartToken, "orderItems", items, "paymentMethods", payments(st),
 				"order", map("amount", amount, "freight", freight, "amountPayable", round(amount + freight),
 						"weight", weight(st, lines, free), "point", m.get("point")),
 				"defaultReceiver", receiver, "isEmsDiscount", false, "emsDiscountValue", 1, "preferentialType", "",
 				"discountAmount", 0, "freeShippingPrice", st.setting("freeShippingPrice"),
 				"youMiKaBalance", num(m, "youMiKaBalance"));
+	}
+
+	private static List<Object> payments(Store st) {
+		List<Object> payments = new ArrayList<Object>();
+		for (Map<String, Object> pm : st.table("paymentMethods"))
+			payments.add(map("id", str(pm, "id"), "paymentName", pm.get("paymentName"), "logo", pm.get("logo"),
+					"paymentPluginId", pm.get("paymentPluginId")));
+		return payments;
 	}
 
 	/** The whole area's name of an address, a city that is its own province named once. */
@@ -312,11 +377,11 @@ class OrderRoutes {
 				"createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now), "amount", payable,
 				"totalCommodity", amount, "freight", freight,
 				"weight", weight(st, lines, CartRoutes.freeShipping(st, lines)), "totalItemQuantity", count,
-				"imgs", imgs, "orderItems", items, "receiverId", str(r, "id"), "consignee", r.get("consignee"),
-				"phone", r.get("phone"), "areaName", areaName(st, r), "address", r.get("address"),
+				"imgs", imgs, "orderItems", items,
 				"paymentMethodId", pm == null ? "" : str(pm, "id"), "paymentMethodName", pm == null ? "" : pm.get("paymentName"),
 				"point", points, "youMiKaMoney", balance, "virtualCouponItemId", coupon == null ? "" : str(coupon, "id"),
 				"couponMoney", couponMoney, "freeShippingPrice", st.setting("freeShippingPrice"));
+		order.putAll(shipTo(st, r));
 		String id = st.insert("orders", order);
 		String sn = new SimpleDateFormat("yyyyMMdd").format(now) + String.format("%06d", Long.parseLong(id));
 		order.put("sn", sn);
@@ -333,6 +398,63 @@ class OrderRoutes {
 		if (coupon != null)
 			coupon.put("status", "used");
 		return sn;
+	}
+
+	/** The address an order is sent to, as the order keeps it. */
+	private static Map<String, Object> shipTo(Store st, Map<String, Object> r) {
+		return map("receiverId", str(r, "id"), "consignee", r.get("consignee"), "phone", r.get("phone"), "areaName",
+				areaName(st, r), "address", r.get("address"));
+	}
+
+	/**
+	 * An unpaid order submitted again from its detail: sent to the address chosen there (else the one it has), its
+	 * freight and amount worked out again with the balance, points and coupon it already took, paid by the payment
+	 * method chosen.
+	 */
+	private static Object resubmit(Store st, Map<String, Object> m, ShopServer.Req req) {
+		Map<String, Object> o = st.find("orders", "sn", req.get("sn"));
+		if (o == null || !str(o, "memberId").equals(str(m, "id")))
+			return fail("订单不存在");
+		if (!"等待付款".equals(o.get("orderStatus")))
+			return ok(map("result", false, "msg", "已取消".equals(o.get("orderStatus")) ? "订单已取消" : "该订单无需支付"));
+		Map<String, Object> r = ReceiverRoutes.mine(st, str(m, "id"),
+				req.get("receiverId").isEmpty() ? str(o, "receiverId") : req.get("receiverId"));
+		if (r == null)
+			return fail("请选择收货地址");
+		List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
+		for (Object i : (List<?>) o.get("orderItems"))
+			if (Boolean.FALSE.equals(((Map<?, ?>) i).get("isGift")))
+				lines.add(map("product", st.byId("products", ((Map<?, ?>) i).get("productId")), "quantity",
+						((Map<?, ?>) i).get("quantity")));
+		double freight = freight(st, r, lines);
+		double payable = Math.max(0, round(num(o, "totalCommodity") + freight - num(o, "youMiKaMoney")
+				- num(o, "point") / POINTS_PER_YUAN - num(o, "couponMoney")));
+		o.putAll(shipTo(st, r));
+		o.put("freight", freight);
+		o.put("amount", payable);
+		Map<String, Object> pm = st.byId("paymentMethods", req.get("paymentMethodId"));
+		if (pm != null) {
+			o.put("paymentMethodId", str(pm, "id"));
+			o.put("paymentMethodName", pm.get("paymentName"));
+		}
+		if (payable == 0)
+			o.put("orderStatus", "等待发货");
+		return ok(map("result", true, "sn", o.get("sn")));
+	}
+
+	/** What a cancelled order took goes back: its goods to stock, its balance, points and coupon to the member. */
+	private static void giveBack(Store st, Map<String, Object> o) {
+		for (Object i : (List<?>) o.get("orderItems")) {
+			Map<String, Object> p = st.byId("products", ((Map<?, ?>) i).get("productId"));
+			if (p != null)
+				p.put("stock", (long) (num(p, "stock") + ((Number) ((Map<?, ?>) i).get("quantity")).doubleValue()));
+		}
+		Map<String, Object> m = st.byId("members", o.get("memberId"));
+		m.put("youMiKaBalance", String.format("%.2f", num(m, "youMiKaBalance") + num(o, "youMiKaMoney")));
+		m.put("point", (long) (num(m, "point") + num(o, "point")));
+		Map<String, Object> c = st.byId("coupons", o.get("virtualCouponItemId"));
+		if (c != null)
+			c.put("status", "noUsed");
 	}
 
 	/** The gifts of a promotion that can still be given: its product while in stock, its coupon to the member. */

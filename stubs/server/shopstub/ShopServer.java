@@ -82,6 +82,7 @@ public class ShopServer {
 		MemberRoutes.register(this);
 		CardRoutes.register(this);
 		DetailRoutes.register(this);
+		EmsRoutes.register(this);
 	}
 
 	/**

@@ -93,6 +93,7 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                     dealOrder(sn, 1);
                     break;
                 case LOOKLOGISTICSTYPE://查看物流
+                    position = Integer.valueOf(msg.obj.toString());
                     MyOrderInfo myOrderInfoLogistics = mListmyorder.get(position);
                     Intent kuaidiIntent = new Intent();
                     kuaidiIntent.setClass(MyOrderListActivity.this,
@@ -101,6 +102,7 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                     startActivity(kuaidiIntent);
                     break;
                 case NOPAYTYPE://立即付款
+                    position = Integer.valueOf(msg.obj.toString());
                     MyOrderInfo myOrderInfo = mListmyorder.get(position);
                     intent = new Intent(MyOrderListActivity.this,
                             MyOrderDetailActivity.class);
@@ -400,6 +402,7 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
 
     @Override
     public void onClick(View v) {
+        pageNumber = 1;
         switch (v.getId()) {
             case R.id.order_all_tv:
                 changeTextViewState(0);
