@@ -115,7 +115,7 @@ class MemberRoutes {
 			if (applied(m, "hdOwnerStatus"))
 				return fail("您已提交过业主认证申请");
 			Map<String, Object> a = map("memberId", m.get("id"));
-			m.put("hdOwnerId", st.insert("hdOwners", owner(req, a)));
+			m.put("hdOwnerId", st.insert("hdOwners", owner(st, req, a)));
 			m.put("hdOwnerStatus", "unaudit");
 			return ok(null);
 		});
@@ -126,7 +126,7 @@ class MemberRoutes {
 				return fail("申请不存在");
 			if (applied(m, "hdOwnerStatus"))
 				return fail("您已提交过业主认证申请");
-			owner(req, a);
+			owner(st, req, a);
 			m.put("hdOwnerStatus", "unaudit");
 			return ok(null);
 		});
@@ -170,10 +170,13 @@ class MemberRoutes {
 		return "unaudit".equals(str(m, status)) || "pass".equals(str(m, status));
 	}
 
-	private static Map<String, Object> owner(ShopServer.Req req, Map<String, Object> a) {
+	private static Map<String, Object> owner(Store st, ShopServer.Req req, Map<String, Object> a) {
 		for (String f : OWNER)
 			a.put(f, req.get(f));
 		a.put("isAutoGenerateAddress", req.get("autoGenerateAddress"));
+		if ("1".equals(req.get("autoGenerateAddress")))
+			ReceiverRoutes.add(st, map("memberId", a.get("memberId"), "consignee", req.get("name"), "phone",
+					req.get("phone"), "areaId", req.get("areaId"), "address", req.get("houseName") + req.get("houseNumber")));
 		return a;
 	}
 

@@ -74,7 +74,7 @@ class OrderRoutes {
 			List<String> gone = new ArrayList<String>();
 			for (int i = 0; i < ids.length && i < counts.length; i++) {
 				Map<String, Object> g = st.byId("products", ids[i]);
-				if (g != null && (!Boolean.TRUE.equals(g.get("isMarketable")) || num(g, "stock") < Double.parseDouble(counts[i])))
+				if (g != null && !givable(g, Double.parseDouble(counts[i])))
 					gone.add("“" + str(g, "name") + " " + str(g, "spec") + "”");
 			}
 			for (String id : req.get("virtualCouponIds").split(","))
@@ -143,8 +143,8 @@ class OrderRoutes {
 			view.put("pointBalance", st.byId("members", o.get("memberId")).get("point"));
 			view.put("virtualCouponItem", c == null ? "" : map("virtualCouponItemId", str(c, "id"), "couponType",
 					c.get("couponType"), "par", c.get("par"), "discountValue", c.get("discountValue"), "quota", c.get("quota")));
-			view.put("isEmsDiscount", false);
-			view.put("emsDiscountValue", 1);
+			view.putIfAbsent("isEmsDiscount", false);
+			view.putIfAbsent("emsDiscountValue", 1);
 			return ok(view);
 		});
 		s.route("/mobile/order/orderAppNew.jhtml", req -> {
@@ -264,12 +264,29 @@ class OrderRoutes {
 			receiver = ReceiverRoutes.view(st, r);
 			receiver.put("areaName", areaName(st, r));
 		}
-		return map("cartToken", cartToken, "orderItems", items, "paymentMethods", payments(st),
+		Map<String, Object> terms = terms(st, m);
+		Map<String, Object> info = map("cartToken", cartToken, "orderItems", items, "paymentMethods", payments(st),
 				"order", map("amount", amount, "freight", freight, "amountPayable", round(amount + freight),
 						"weight", weight(st, lines, free), "point", m.get("point")),
-				"defaultReceiver", receiver, "isEmsDiscount", false, "emsDiscountValue", 1, "preferentialType", "",
-				"discountAmount", 0, "freeShippingPrice", st.setting("freeShippingPrice"),
-				"youMiKaBalance", num(m, "youMiKaBalance"));
+				"defaultReceiver", receiver, "discountAmount", round(goods(amount, terms) + freight),
+				"freeShippingPrice", st.setting("freeShippingPrice"), "youMiKaBalance", num(m, "youMiKaBalance"));
+		info.putAll(terms);
+		return info;
+	}
+
+	/**
+	 * The member's terms: whether the staff price is theirs (a staff member's, type "1"), at which rate, and which
+	 * of points ("point") or coupons ("virtualCoupon") may go with it, none where it is empty.
+	 */
+	private static Map<String, Object> terms(Store st, Map<String, Object> m) {
+		boolean staff = "1".equals(str(m, "type"));
+		return map("isEmsDiscount", staff, "emsDiscountValue", staff ? st.setting("emsDiscountValue") : 1,
+				"preferentialType", staff ? st.setting("emsPreferentialType") : "");
+	}
+
+	/** What goods of that amount come to on those terms: the staff price where they have it; the freight is not cut. */
+	private static double goods(double amount, Map<String, Object> terms) {
+		return Boolean.TRUE.equals(terms.get("isEmsDiscount")) ? round(amount * num(terms, "emsDiscountValue")) : amount;
 	}
 
 	private static List<Object> payments(Store st) {
@@ -328,9 +345,9 @@ class OrderRoutes {
 	}
 
 	/**
-	 * Makes the order of the lines: priced by the store, the freight added, the balance, points and coupon used
-	 * taken off (never below zero) and taken from the member; the stock and the gifts given. Returns its sn, or the
-	 * reply that refuses it.
+	 * Makes the order of the lines: priced by the store, at the staff price where the member has it, the freight
+	 * added, the balance, points and coupon used taken off (never below zero) and taken from the member; the stock
+	 * and the gifts given. Returns its sn, or the reply that refuses it.
 	 */
 	private static Object make(Store st, Map<String, Object> m, List<Map<String, Object>> lines, ShopServer.Req req) {
 		Map<String, Object> r = ReceiverRoutes.mine(st, str(m, "id"), req.get("receiverId"));
@@ -344,18 +361,18 @@ class OrderRoutes {
 		long points = req.getInt("pointValue", 0);
 		if (balance > num(m, "youMiKaBalance") || points > num(m, "point"))
 			return ok(map("result", false, "msg", points > num(m, "point") ? "积分不足" : "优米卡余额不足"));
-		Map<String, Object> coupon = null;
-		double couponMoney = 0;
+		Map<String, Object> terms = terms(st, m), coupon = null;
+		double goods = goods(amount, terms), couponMoney = 0;
 		if (!req.get("virtualCouponItemId").isEmpty()) {
 			coupon = st.byId("coupons", req.get("virtualCouponItemId"));
 			long now = System.currentTimeMillis();
 			if (coupon == null || !str(coupon, "memberId").equals(str(m, "id")) || !"noUsed".equals(coupon.get("status"))
-					|| now > num(coupon, "validityTimeEnd") || amount < num(coupon, "quota"))
+					|| now > num(coupon, "validityTimeEnd") || goods < num(coupon, "quota"))
 				return ok(map("result", false, "msg", "优惠券不可用，请重新选择"));
 			couponMoney = "vouchers".equals(coupon.get("couponType")) ? num(coupon, "par")
-					: round(amount * (1 - num(coupon, "discountValue")));
+					: round(goods * (1 - num(coupon, "discountValue")));
 		}
-		double payable = Math.max(0, round(amount + freight - balance - points / POINTS_PER_YUAN - couponMoney));
+		double payable = Math.max(0, round(goods + freight - balance - points / POINTS_PER_YUAN - couponMoney));
 		Map<String, Object> pm = st.byId("paymentMethods", req.get("paymentMethodId"));
 		List<Object> items = new ArrayList<Object>();
 		List<String> imgs = new ArrayList<String>();
@@ -382,6 +399,7 @@ class OrderRoutes {
 				"point", points, "youMiKaMoney", balance, "virtualCouponItemId", coupon == null ? "" : str(coupon, "id"),
 				"couponMoney", couponMoney, "freeShippingPrice", st.setting("freeShippingPrice"));
 		order.putAll(shipTo(st, r));
+		order.putAll(terms);
 		String id = st.insert("orders", order);
 		String sn = new SimpleDateFormat("yyyyMMdd").format(now) + String.format("%06d", Long.parseLong(id));
 		order.put("sn", sn);
@@ -427,7 +445,7 @@ class OrderRoutes {
 				lines.add(map("product", st.byId("products", ((Map<?, ?>) i).get("productId")), "quantity",
 						((Map<?, ?>) i).get("quantity")));
 		double freight = freight(st, r, lines);
-		double payable = Math.max(0, round(num(o, "totalCommodity") + freight - num(o, "youMiKaMoney")
+		double payable = Math.max(0, round(goods(num(o, "totalCommodity"), o) + freight - num(o, "youMiKaMoney")
 				- num(o, "point") / POINTS_PER_YUAN - num(o, "couponMoney")));
 		o.putAll(shipTo(st, r));
 		o.put("freight", freight);
@@ -457,13 +475,18 @@ class OrderRoutes {
 			c.put("status", "noUsed");
 	}
 
-	/** The gifts of a promotion that can still be given: its product while in stock, its coupon to the member. */
+	/** Whether a gift product can still be given in that quantity: on sale and in stock. */
+	private static boolean givable(Map<String, Object> p, double quantity) {
+		return Boolean.TRUE.equals(p.get("isMarketable")) && num(p, "stock") >= quantity;
+	}
+
+	/** The gifts of a promotion that can still be given: its product while givable, its coupon to the member. */
 	private static List<Map<String, Object>> give(Store st, Map<String, Object> m, Map<?, ?> gift, Date now) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Object o : (List<?>) gift.get("giftProducts")) {
 			Map<?, ?> g = (Map<?, ?>) o;
 			Map<String, Object> p = st.byId("products", g.get("productId"));
-			if (num(p, "stock") >= ((Number) g.get("quantity")).doubleValue()) {
+			if (givable(p, ((Number) g.get("quantity")).doubleValue())) {
 				p.put("stock", (long) (num(p, "stock") - ((Number) g.get("quantity")).doubleValue()));
 				out.add(map("productId", g.get("productId"), "name", g.get("name"), "thumbnail", g.get("thumbnail"),
 						"price", 0, "quantity", g.get("quantity"), "isGift", true, "specificationValues",

@@ -80,6 +80,12 @@ class ReceiverRoutes {
 		return r != null && str(r, "memberId").equals(memberId) ? r : null;
 	}
 
+	/** Adds an address to its member's book, the default when it is the first. */
+	static void add(Store st, Map<String, Object> r) {
+		st.insert("receivers", r);
+		r.put("isDefault", receivers(st, str(r, "memberId")).size() == 1);
+	}
+
 	private static void makeDefault(Store st, String memberId, Map<String, Object> r) {
 		for (Map<String, Object> other : st.where("receivers", "memberId", memberId))
 			other.put("isDefault", other == r);

@@ -119,6 +119,9 @@ public class ActivityGoodsDetail extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		if (info == null && v.getId() != R.id.iv_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();

@@ -292,8 +292,8 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			totalmoney_strip_lyout.setVisibility(View.VISIBLE);
 			price_view.setVisibility(View.GONE);
 			ems_price_tv.setVisibility(View.VISIBLE);
-			emsProductMoney = HelpUtil.sub(allMoney
-					* messageInfo.emsDiscountValue, messageInfo.order.freight);
+			emsProductMoney = HelpUtil.sub(allMoney,
+					messageInfo.order.freight) * messageInfo.emsDiscountValue;
 			emsAllMoney = messageInfo.discountAmount;
 			emsShowMoney = emsAllMoney;
 			ems_price_tv.setText(totalmoneyType
@@ -996,6 +996,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 				isUseJIfen = false;
 				isUseCoupon = false;
 				usedJifenMoney = 0.00;
+				usedCouponInfo = null;
 				couponMoney = 0.00;
 				emsCouponMoney = 0.00;
 				if (messageInfo.isEmsDiscount) {
@@ -1123,6 +1124,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 				iv_youmik.setBackgroundResource(R.drawable.icon_check_gray);
 				iv_youhuiq.setBackgroundResource(R.drawable.icon_check_gray);
 				usedYouMikaMoney = 0.00;
+				usedCouponInfo = null;
 				couponMoney = 0.00;
 				emsCouponMoney = 0.00;
 

@@ -189,4 +189,16 @@ public class ActivityGoodsDetailTest {
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(6, AppHost.server.store.table("cartItems").size());
 	}
+
+	@Test
+	public void tapsOnAProductThatIsNotThereDoNothing() {
+		AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		ActivityGoodsDetail detail = AppHost.open(ActivityGoodsDetail.class, one("14"));
+		assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+		for (int id : new int[] { R.id.iv_product, R.id.rl_evaluate, R.id.tv_collect, R.id.tv_add_cart, R.id.tv_buy })
+			click(detail.getWindow().getDecorView(), id);
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		assertEquals(6, AppHost.server.store.table("cartItems").size());
+	}
 }

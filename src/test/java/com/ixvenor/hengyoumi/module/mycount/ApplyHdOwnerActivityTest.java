@@ -6,8 +6,14 @@ import static com.ixvenor.hengyoumi.module.mycount.UnionMemberApplyActivityTest.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.ixvenor.hengyoumi.FragmentMainActivity;
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.module.shopbasket.AddressListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +69,23 @@ public class ApplyHdOwnerActivityTest {
 		assertEquals("unaudit", m.get("hdOwnerStatus"));
 		assertEquals("2栋202", owner.get("houseNumber"));
 		assertEquals(2, AppHost.server.store.table("hdOwners").size());
+	}
+
+	@Test
+	public void theTickAddsTheApplicantsHomeToTheAddressBook() {
+		FragmentMainActivity main = MyCountFragmentTest.accountTab("lifang").get();
+		main.findViewById(R.id.gradeone_iv).performClick();
+		ApplyHdOwnerActivity apply = AppHost.open(ApplyHdOwnerActivity.class, shadowOf(main).getNextStartedActivity());
+		((CheckBox) apply.findViewById(R.id.cb_choice)).setChecked(true);
+		applyWith(apply, "1栋101");
+
+		main.findViewById(R.id.layout_address).performClick();
+		AddressListActivity book = AppHost.open(AddressListActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView rows = (ListView) book.findViewById(R.id.lv_address);
+		assertEquals(1, rows.getAdapter().getCount());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("李芳", ((TextView) row.findViewById(R.id.shouhuo_name)).getText().toString());
+		assertEquals("江苏省南京市鼓楼区", ((TextView) row.findViewById(R.id.shouhuo_town)).getText().toString());
+		assertEquals("金陵小区1栋101", ((TextView) row.findViewById(R.id.shouhuo_address)).getText().toString());
 	}
 }

@@ -276,4 +276,93 @@ public class FromInitActivityTest {
 		assertEquals("总价：￥278.00", text(free, R.id.tv_totalmoney));
 		assertEquals("￥16.00", text(buyNow("lifang", "6", 2), R.id.tv_youfei));
 	}
+
+	@Test
+	public void aCouponGivenUpForPointsIsNotSpent() {
+		AppHost.serve();
+		FromInitActivity review = checkout("zhangwei", 0);
+		MyCouponActivity coupons = open(review, R.id.tv_youhuiq, MyCouponActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.lv_coupon);
+		click(list.getAdapter().getView(0, null, list));
+		back(review, coupons);
+		click(review.findViewById(R.id.layout_jifen));
+		assertEquals("总价：￥124.42", text(review, R.id.tv_totalmoney));
+
+		choosePayment(review, 0);
+		click(review.findViewById(R.id.btn_sure));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.go_pay_tv));
+		assertEquals(124.42, lastOrder().get("amount"));
+		assertEquals("", lastOrder().get("virtualCouponItemId"));
+		assertEquals("noUsed", AppHost.server.store.byId("coupons", 1).get("status"));
+	}
+
+	@Test
+	public void aGiftThatWentOffSaleIsNeitherGivenNorTakenFromStock() {
+		AppHost.serve();
+		FromInitActivity review = buyNow("zhangwei", "9", 1);
+		AppHost.server.store.byId("products", 6).put("isMarketable", false);
+		choosePayment(review, 0);
+		click(review.findViewById(R.id.btn_sure));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("赠品“有机黑米 1kg”已赠完，本单将不再赠送",
+				((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+		click(notice.findViewById(R.id.sure_tv));
+
+		List<?> items = (List<?>) lastOrder().get("orderItems");
+		assertEquals(2, items.size());
+		assertEquals("vouchers", ((Map<?, ?>) items.get(1)).get("type"));
+		assertEquals(60L, AppHost.server.store.byId("products", 6).get("stock"));
+	}
+
+	@Test
+	public void staffMemberChecksOutTwoProductsAtTheStaffPrice() {
+		AppHost.serve();
+		PayService.setPaid(false);
+		AppHost.loginAs("ems1001");
+		click(AppHost.open(ActivityGoodsDetail.class, new Intent(AppHost.context(), ActivityGoodsDetail.class)
+				.putExtra("id", "5").putExtra("type", "one").putExtra("typeId", "5")).findViewById(R.id.tv_add_cart));
+		FromInitActivity review = checkout("ems1001", 0, 1);
+		assertEquals("￥56.00", text(review, R.id.tv_youfei));
+		assertEquals("￥182.00", text(review, R.id.tv_totalmoney_strip));
+		assertEquals("员工专享价(待支付)：￥169.40", text(review, R.id.tv_ems_totalmoney));
+		click(review.findViewById(R.id.layout_jifen));
+		assertEquals("员工专享价(待支付)：￥167.90", text(review, R.id.tv_ems_totalmoney));
+
+		choosePayment(review, 0);
+		click(review.findViewById(R.id.btn_sure));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("未支付：￥167.90", ((TextView) confirm.findViewById(R.id.none_tv)).getText().toString());
+		click(confirm.findViewById(R.id.go_pay_tv));
+		Map<String, Object> order = lastOrder();
+		assertEquals(167.9, order.get("amount"));
+		assertEquals(true, order.get("isEmsDiscount"));
+		assertEquals(2, ((List<?>) order.get("orderItems")).size());
+		assertEquals(167.9, PayService.getLastAmount(), 0);
+		assertEquals("等待付款", order.get("orderStatus"));
+		assertOrderListOpened(review);
+	}
+
+	/** The refusal that a tap on the review shows, closed; null when the tap went through. */
+	private static String refusal(FromInitActivity review, int id) {
+		click(review.findViewById(id));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		if (shown == null || !shown.isShowing())
+			return null;
+		shown.dismiss();
+		return ((TextView) shown.findViewById(R.id.content_tv)).getText().toString();
+	}
+
+	@Test
+	public void theStaffPriceTakesOnlyThePointsOrCouponsItsTermsAllow() {
+		AppHost.serve();
+		String noPoints = "该订单已享受优惠，不能再使用积分抵扣", noCoupon = "该订单已享受优惠，不能再使用优惠券";
+		String[][] refusals = { { "", noPoints, noCoupon }, { "point", null, noCoupon }, { "virtualCoupon", noPoints, null } };
+		for (String[] terms : refusals) {
+			AppHost.server.store.table("settings").get(0).put("emsPreferentialType", terms[0]);
+			FromInitActivity review = checkout("ems1001", 0);
+			assertEquals(terms[0], terms[1], refusal(review, R.id.layout_jifen));
+			assertEquals(terms[0], terms[2], refusal(review, R.id.tv_youhuiq));
+			assertEquals(terms[0], terms[2] == null, shadowOf(review).getNextStartedActivity() != null);
+		}
+	}
 }
