@@ -89,6 +89,13 @@ public class FromInitActivityTest {
 		back(review, pay);
 	}
 
+	private static void chooseCoupon(FromInitActivity review, int row) {
+		MyCouponActivity coupons = open(review, R.id.tv_youhuiq, MyCouponActivity.class);
+		ListView list = (ListView) coupons.findViewById(R.id.lv_coupon);
+		click(list.getAdapter().getView(row, null, list));
+		back(review, coupons);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -251,10 +258,7 @@ public class FromInitActivityTest {
 	public void aCouponChosenFromTheCouponListIsTakenOffAndUsedUp() {
 		AppHost.serve();
 		FromInitActivity review = checkout("zhangwei", 0);
-		MyCouponActivity coupons = open(review, R.id.tv_youhuiq, MyCouponActivity.class);
-		ListView list = (ListView) coupons.findViewById(R.id.lv_coupon);
-		click(list.getAdapter().getView(0, null, list));
-		back(review, coupons);
+		chooseCoupon(review, 0);
 		assertEquals("代金券：10元", text(review, R.id.tv_youhuiq));
 		assertEquals("总价：￥120.82", text(review, R.id.tv_totalmoney));
 
@@ -281,10 +285,7 @@ public class FromInitActivityTest {
 	public void aCouponGivenUpForPointsIsNotSpent() {
 		AppHost.serve();
 		FromInitActivity review = checkout("zhangwei", 0);
-		MyCouponActivity coupons = open(review, R.id.tv_youhuiq, MyCouponActivity.class);
-		ListView list = (ListView) coupons.findViewById(R.id.lv_coupon);
-		click(list.getAdapter().getView(0, null, list));
-		back(review, coupons);
+		chooseCoupon(review, 0);
 		click(review.findViewById(R.id.layout_jifen));
 		assertEquals("总价：￥124.42", text(review, R.id.tv_totalmoney));
 
