@@ -18,7 +18,7 @@ import com.ixvenor.hengyoumi.common.util.ProgressDialogUtil;
  */
 public class IntegrationRuleActivity extends Activity {
 
-	private String url = "http://www.mall.example/mobile/article/pointRules.jhtml";
+	private String url = "";
 
 	private WebView wvMain;
 
@@ -52,7 +52,8 @@ public class IntegrationRuleActivity extends Activity {
 		wvMain.setScrollBarStyle(0);
 		if (!TextUtils.isEmpty(url)) {
 			ProgressDialogUtil.showProgressDialog(this);
-			wvMain.loadUrl(url);
+			wvMain.loadDataWithBaseURL(null, "http://www.mall.example/mobile/article/pointRules.jhtml",
+					"text/html", "UTF-8", null);
 			wvMain.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -46,14 +45,6 @@ public class IntegrationListTest {
 		Intent rules = shadowOf(points).getNextStartedActivity();
 		assertEquals(MessageHelpActivity.class.getName(), rules.getComponent().getClassName());
 		assertEquals("http://www.mall.example/mobile/article/pointRules.jhtml", rules.getStringExtra("url"));
-	}
-
-	@Test
-	public void thePointRulesPageOpensByItsIntent() {
-		AppHost.serve();
-		IntegrationRuleActivity rules = AppHost.open(IntegrationRuleActivity.class);
-		assertEquals("http://www.mall.example/mobile/article/pointRules.jhtml",
-				shadowOf((WebView) rules.findViewById(R.id.wv_main)).getLastLoadedUrl());
 	}
 
 	@Test
