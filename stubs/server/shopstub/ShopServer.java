@@ -66,6 +66,8 @@ public class ShopServer {
 	public final Store store;
 	/** Texts a real server would send by SMS, newest per mobile number. */
 	public final Map<String, String> sms = new ConcurrentHashMap<String, String>();
+	/** The scheme of the URL each path was last asked for with ("http" or "https"), as the proxy sees it. */
+	public final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
@@ -114,6 +116,7 @@ public class ShopServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath();
+			schemes.put(path, String.valueOf(uri.getScheme()));
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(uri.getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -577,7 +577,7 @@ public class FragmentMainActivity extends Activity implements
 	 * get match version
 	 */
 	private void getVersionData() {
-		String url = "http://www.mall.example/mobile/version/getVersionInfo.jhtml?currentVersionId="
+		String url = "https://www.mall.example/mobile/version/getVersionInfo.jhtml?currentVersionId="
 				+ HelpUtil.getVersionName(context);
 		MainApplication.client.get(url, new JsonHttpResponseHandler() {
 			@Override
@@ -629,7 +629,7 @@ public class FragmentMainActivity extends Activity implements
 		if (TextUtils.isEmpty(msg))
 			msg = "点击确定下载更新";
 
-		tempPath = verInfo.getUrl().isEmpty() ? "http://appd.mall.example/mallapp/down/package/android/mall.apk"
+		tempPath = verInfo.getUrl().isEmpty() ? "https://appd.mall.example/mallapp/down/package/android/mall.apk"
 				: verInfo.getUrl();
 		boolean isForce = false;
 		if (verInfo.getForce() != null && "y".equals(verInfo.getForce())) {

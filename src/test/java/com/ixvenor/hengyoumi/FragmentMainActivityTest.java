@@ -81,6 +81,7 @@ public class FragmentMainActivityTest {
 		FragmentMainActivity main = AppHost.open(FragmentMainActivity.class);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(update instanceof UpdateAppDialog);
+		assertEquals("https", AppHost.server.schemes.get("/mobile/version/getVersionInfo.jhtml"));
 		assertEquals("优化首页加载速度\n修复购物车数量显示问题\n", text(update.getWindow().getDecorView(), R.id.content_tv));
 		assertEquals(View.VISIBLE, update.findViewById(R.id.tv_back).getVisibility());
 

@@ -86,7 +86,7 @@ public class PageUtil {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("id", userInfo.id);
 		editor.putString("userName", userInfo.username);
-		editor.putString("userPassword", userInfo.password);
+		editor.putString("userPassword", userInfo.isRemerner ? userInfo.password : "");
 		editor.putString("mobile", userInfo.mobile);
 		editor.putString("birth", userInfo.birth);
 		editor.putString("type", userInfo.type);
@@ -105,7 +105,7 @@ public class PageUtil {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("id", userInfo.id);
 		editor.putString("userName", userInfo.username);
-		editor.putString("userPassword", userInfo.password);
+		editor.putString("userPassword", userInfo.isRemerner ? userInfo.password : "");
 		editor.putString("mobile", userInfo.mobile);
 		editor.putBoolean("isrember", userInfo.isRemerner);
 		editor.putString("birth", userInfo.birth);

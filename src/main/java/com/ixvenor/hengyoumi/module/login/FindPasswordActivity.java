@@ -141,7 +141,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 			params.put("password",password);
 			params.put("mobile", phonenumber);
 			params.put("code", verificationCode);
-			String url="http://www.shop.example/mobile/auth/resetPassword.jhtml";
+			String url="https://www.shop.example/mobile/auth/resetPassword.jhtml";
 			ProgressDialogUtil.getInstance(context);
 			MainApplication.client.post(url, params, new JsonHttpResponseHandler(){
 				@Override

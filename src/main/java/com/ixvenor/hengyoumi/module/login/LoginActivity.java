@@ -179,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     	if(HttpUtil.haveInternet(this)){
     		LoginProgressDialogUtil.showProgressDialog(mContext);
     		//设置参数
-    		String URL = "http://www.store.example/mobile/auth/login.jhtml?";
+    		String URL = "https://www.store.example/mobile/auth/login.jhtml?";
     		RequestParams params = new RequestParams();
     		params.put("username", username);
     		params.put("password", password);

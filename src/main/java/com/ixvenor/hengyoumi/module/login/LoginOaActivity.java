@@ -176,7 +176,7 @@ public class LoginOaActivity extends Activity implements View.OnClickListener {
     		params.put("username", username);
     		params.put("password", password);
     		params.put("deviceId", HelpUtil.getDeviceId(mContext));
-    		String URL="http://www.store.example/mobile/auth/emsLogin.jhtml";
+    		String URL="https://www.store.example/mobile/auth/emsLogin.jhtml";
     		MainApplication.client.post(URL, params, new JsonHttpResponseHandler(){
     			@Override
     			public void onSuccess(JSONObject jsonObject) {

@@ -164,7 +164,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
             params.put("mobile", phonenumber);
             params.put("code", verificationCode);
             params.put("deviceId", HelpUtil.getDeviceId(context));
-            String url = "http://www.shop.example/mobile/auth/register.jhtml";
+            String url = "https://www.shop.example/mobile/auth/register.jhtml";
             ProgressDialogUtil.showProgressDialog(context);
             MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
                 @Override
@@ -287,7 +287,7 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
             params.put("username", username);
             params.put("password", password);
             params.put("deviceId", HelpUtil.getDeviceId(context));
-            MainApplication.client.post("http://www.shop.example/mobile/auth/login.jhtml?", params, new
+            MainApplication.client.post("https://www.shop.example/mobile/auth/login.jhtml?", params, new
                     JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {

@@ -233,9 +233,9 @@ public class ApplyHdOwnerActivity extends Activity implements
 				params.put("autoGenerateAddress",cbChoice.isChecked() ? "1" : "0");
 				String url;
 				if(null!=hdOwnerId&&!"".equals(hdOwnerId)){
-					url = "http://www.shop.example/mobile/member/updateOwnerApply.jhtml";
+					url = "https://www.shop.example/mobile/member/updateOwnerApply.jhtml";
 				}else {
-					url = "http://www.shop.example/mobile/member/ownerApply.jhtml";
+					url = "https://www.shop.example/mobile/member/ownerApply.jhtml";
 				}
 				MainApplication.client.post(url, params,new JsonHttpResponseHandler() {
 					@Override

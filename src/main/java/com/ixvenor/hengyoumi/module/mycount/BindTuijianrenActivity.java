@@ -77,7 +77,7 @@ public class BindTuijianrenActivity extends Activity{
 		params.put("gender", info.gender);
 		params.put("familyMember", info.familyMember);
 		params.put("recommended", phonenumber);
-		String url="http://www.shop.example/mobile/member/update.jhtml";
+		String url="https://www.shop.example/mobile/member/update.jhtml";
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject resultjson) {

@@ -255,7 +255,7 @@ public class ExchangeActivity extends Activity {
 
 						MainApplication.client
 								.post(context,
-										"http://www.shop.example/mobile/exchangeYouMiKa/orderCreate.jhtml",
+										"https://www.shop.example/mobile/exchangeYouMiKa/orderCreate.jhtml",
 										se, null, new JsonHttpResponseHandler() {
 
 											@Override

@@ -82,7 +82,7 @@ public class ModifyFamilyCountActivity extends Activity {
 		params.put("areId", info.areaId);
 		params.put("gender", info.gender);
 		params.put("familyMember", familycount_et.getText().toString().trim());
-		String url  = "http://www.shop.example/mobile/member/update.jhtml";
+		String url  = "https://www.shop.example/mobile/member/update.jhtml";
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject resultjson) {

@@ -84,7 +84,7 @@ public class ModifyNickNameActivity extends Activity{
         params.put("gender",info.gender);
         params.put("username",nickname_et.getText().toString().trim());
         params.put("familyMember",info.familyMember);
-        String url="http://www.mall.example/mobile/member/update.jhtml";
+        String url="https://www.mall.example/mobile/member/update.jhtml";
         MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
         	@Override
         	public void onSuccess(JSONObject resultjson) {

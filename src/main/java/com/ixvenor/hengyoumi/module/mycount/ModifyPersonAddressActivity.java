@@ -301,7 +301,7 @@ public class ModifyPersonAddressActivity extends Activity implements View.OnClic
         params.put("areId", areaId);
         params.put("gender",info.gender);
         params.put("familyMember",info.familyMember);
-        String url="http://www.mall.example/mobile/member/update.jhtml";
+        String url="https://www.mall.example/mobile/member/update.jhtml";
         MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
         	@Override
         	public void onSuccess(JSONObject resultjson) {

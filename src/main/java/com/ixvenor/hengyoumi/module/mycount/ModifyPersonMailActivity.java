@@ -93,7 +93,7 @@ public class ModifyPersonMailActivity extends Activity {
 		params.put("areId", info.areaId);
 		params.put("gender", info.gender);
 		params.put("familyMember", info.familyMember);
-		String url = "http://www.shop.example/mobile/member/update.jhtml";
+		String url = "https://www.shop.example/mobile/member/update.jhtml";
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject resultjson) {
 				ProgressDialogUtil.dismissProgressDialog();

@@ -83,7 +83,7 @@ public class ModifyPersonNameActivity extends Activity {
 			params.put("areId", info.areaId);
 			params.put("gender", info.gender);
 			params.put("familyMember", info.familyMember);
-			String url = "http://www.shop.example/mobile/member/update.jhtml";
+			String url = "https://www.shop.example/mobile/member/update.jhtml";
 			MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 				
 				@Override

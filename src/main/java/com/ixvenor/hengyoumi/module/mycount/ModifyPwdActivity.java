@@ -99,7 +99,7 @@ public class ModifyPwdActivity extends Activity {
 		params.put("memberId", userInfo.id);
 		params.put("currentPassword", mOldPwdEditText.getText().toString());
 		params.put("password", newpassword);
-		String url = "http://www.shop.example/mobile/auth/updatePassword.jhtml";
+		String url = "https://www.shop.example/mobile/auth/updatePassword.jhtml";
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 			// 当前请求成功时执行
 			@Override

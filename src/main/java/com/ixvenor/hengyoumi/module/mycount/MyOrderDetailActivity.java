@@ -1158,7 +1158,7 @@ public class MyOrderDetailActivity extends Activity implements
 						String.valueOf(mMyorderdetailInfo.emsDiscountValue));
 				requestParams.put("preferentialType",
 						mMyorderdetailInfo.preferentialType);// 优惠类型
-				MainApplication.client.post("http://shop.example/mobile/order/createOrder.jhtml",
+				MainApplication.client.post("https://shop.example/mobile/order/createOrder.jhtml",
 						requestParams, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(JSONObject jsonObj) {
@@ -1242,7 +1242,7 @@ public class MyOrderDetailActivity extends Activity implements
 	private void calculateMoney() {
 		String username = PageUtil.getUserinfo(context).id;
 		// 获取订单总金额接口
-		String url = "http://shop.example/mobile/order/calculateAmount.jhtml?"
+		String url = "https://shop.example/mobile/order/calculateAmount.jhtml?"
 				+ "memberId=" + username + "&sn="
 				+ mMyorderInfo.getSn() + "&paymentPluginId="
 				+ paymentInfo.paymentPluginId;

@@ -136,7 +136,7 @@ public class RechargeActivity extends Activity {
     // 获取卡信息
     private void getCardData() {
         ProgressDialogUtil.showProgressDialog(context);
-        String url= "http://www.shop.example/mobile/youMiKa/info.jhtml";
+        String url= "https://www.shop.example/mobile/youMiKa/info.jhtml";
         // card number and password are URL-encoded as query parameters
         RequestParams queryParams = new RequestParams();
         queryParams.put("code", cardStr);
@@ -195,7 +195,7 @@ public class RechargeActivity extends Activity {
         params.put("memberId", PageUtil.getUserinfo(context).id);
         params.put("code", cardStr);
         params.put("password", pswStr);
-        String url= "http://www.shop.example/mobile/youMiKa/recharge.jhtml?";
+        String url= "https://www.shop.example/mobile/youMiKa/recharge.jhtml?";
         MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 
                     @Override

@@ -116,7 +116,7 @@ public class RechargeTaocanActivity extends Activity {
         RequestParams params = new RequestParams();
         params.put("payCardNo", cardStr);
         params.put("payCardSecrt", pswStr);
-        String url = "http://www.shop.example/mobile/exchangeYouMiKa/payCardAvaliable.jhtml";
+        String url = "https://www.shop.example/mobile/exchangeYouMiKa/payCardAvaliable.jhtml";
         MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 
                     @Override

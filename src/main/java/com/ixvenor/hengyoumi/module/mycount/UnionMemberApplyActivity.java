@@ -229,7 +229,7 @@ public class UnionMemberApplyActivity extends Activity implements View.OnClickLi
             params.put("unitFullName", unitFullName);
             params.put("department", department);
 
-            String url = "http://www.mall.example/mobile/member/unionMemberApply.jhtml";
+            String url = "https://www.mall.example/mobile/member/unionMemberApply.jhtml";
             ProgressDialogUtil.showProgressDialog(context);
 
             MainApplication.client.post(url, params, new JsonHttpResponseHandler() {

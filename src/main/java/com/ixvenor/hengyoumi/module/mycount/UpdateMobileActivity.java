@@ -71,7 +71,7 @@ public class UpdateMobileActivity extends Activity implements View.OnClickListen
 	{
 		RequestParams params=new RequestParams();
 		params.put("mobile", phone);
-		String url = "http://www.shop.example/mobile/member/sendUpdateMobileVerificationCode.jhtml";
+		String url = "https://www.shop.example/mobile/member/sendUpdateMobileVerificationCode.jhtml";
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject resultJson) {
@@ -108,14 +108,14 @@ public class UpdateMobileActivity extends Activity implements View.OnClickListen
 		RequestParams params=new RequestParams();
 		String url = "";
 		if(isNewMobile){
-			url= "http://www.shop.example/mobile/member/updateMobile.jhtml";
+			url= "https://www.shop.example/mobile/member/updateMobile.jhtml";
 			params.put("mobile", mobile);
 			params.put("memberId",PageUtil.getUserinfo(context).id);
 			params.put("code", code);
 		}else{
 			params.put("mobile", mobile);
 			params.put("code", code);
-			url = "http://www.shop.example/mobile/member/checkMobile.jhtml";
+			url = "https://www.shop.example/mobile/member/checkMobile.jhtml";
 		}
 		MainApplication.client.post(url, params, new JsonHttpResponseHandler() {
 			@Override

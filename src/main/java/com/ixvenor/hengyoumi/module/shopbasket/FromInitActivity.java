@@ -504,7 +504,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 				String.valueOf(messageInfo.emsDiscountValue));
 		requestParams.put("preferentialType", messageInfo.preferentialType);// 优惠方式
 
-		String url = "http://www.shop.example/mobile/order/createOrder.jhtml";
+		String url = "https://www.shop.example/mobile/order/createOrder.jhtml";
 		MainApplication.client.post(url, requestParams,
 				new JsonHttpResponseHandler() {
 					@Override
@@ -606,7 +606,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 				String.valueOf(messageInfo.emsDiscountValue));
 		requestParams.put("preferentialType", messageInfo.preferentialType);// 优惠方式
 
-		String url = "http://www.shop.example/mobile/order/liJiGouMaiOrderOrderCreate.jhtml";
+		String url = "https://www.shop.example/mobile/order/liJiGouMaiOrderOrderCreate.jhtml";
 		MainApplication.client.post(url, requestParams,
 				new JsonHttpResponseHandler() {
 					@Override
@@ -674,7 +674,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 	 * 获取计算金额
 	 */
 	private void calculateMoney() {
-		String url = "http://www.shop.example/mobile/order/calculateAmount.jhtml?memberId=" + id + "&sn="
+		String url = "https://www.shop.example/mobile/order/calculateAmount.jhtml?memberId=" + id + "&sn="
 				+ formNumber + "&paymentPluginId="
 				+ paymentInfo.paymentPluginId;
 		MainApplication.client.get(url, new JsonHttpResponseHandler() {

@@ -56,6 +56,7 @@ public class FindPasswordActivityTest {
 		AppHost.settle();
 
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/resetPassword.jhtml"));
 		assertTrue(find.isFinishing());
 		assertEquals("lf888888", AppHost.server.store.find("members", "mobile", MOBILE).get("password"));
 		loginWith("lf888888");

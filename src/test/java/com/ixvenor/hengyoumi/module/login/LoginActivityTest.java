@@ -56,6 +56,7 @@ public class LoginActivityTest {
 		assertEquals("正在登录，请稍候", PageUtil.getAuthMsg(login));
 		assertTrue(login.isFinishing());
 		assertEquals("1", PageUtil.getUserinfo(login).id);
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/login.jhtml"));
 		shadowOf(main).receiveResult(gate, shadowOf(login).getResultCode(), null);
 		AppHost.settle();
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_mycount)).isChecked());

@@ -33,6 +33,9 @@ public class LoginOaActivityTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", PageUtil.getUserinfo(oa).id);
 		assertEquals("1", PageUtil.getUserinfo(oa).type);
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/emsLogin.jhtml"));
+		assertEquals("", PageUtil.getUserinfo(oa).password);
+		assertEquals("", PageUtil.isRemeber(oa).password);
 		assertTrue(oa.isFinishing());
 		assertTrue(login.isFinishing());
 		assertEquals(101, shadowOf(login).getResultCode());

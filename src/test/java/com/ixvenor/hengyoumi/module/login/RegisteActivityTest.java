@@ -61,6 +61,8 @@ public class RegisteActivityTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> m = AppHost.server.store.find("members", "username", "王五_2024");
 		assertEquals("ww1234", m.get("password"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/register.jhtml"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/login.jhtml"));
 		assertEquals(MOBILE, m.get("mobile"));
 		assertEquals(50L, m.get("point"));
 		assertEquals(String.valueOf(m.get("id")), PageUtil.getUserinfo(reg).id);

@@ -59,6 +59,7 @@ public class ApplyHdOwnerActivityTest {
 		Map<String, Object> owner = AppHost.server.store.byId("hdOwners", m.get("hdOwnerId"));
 		assertEquals("320106", owner.get("areaId"));
 		assertEquals("1栋101", owner.get("houseNumber"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/member/ownerApply.jhtml"));
 
 		m.put("hdOwnerStatus", "unpass");
 		SettingsActivity settings = AppHost.open(SettingsActivity.class);
@@ -68,6 +69,7 @@ public class ApplyHdOwnerActivityTest {
 		applyWith(apply, "2栋202");
 		assertEquals("unaudit", m.get("hdOwnerStatus"));
 		assertEquals("2栋202", owner.get("houseNumber"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/member/updateOwnerApply.jhtml"));
 		assertEquals(2, AppHost.server.store.table("hdOwners").size());
 	}
 

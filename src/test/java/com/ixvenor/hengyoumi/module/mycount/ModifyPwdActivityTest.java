@@ -47,6 +47,7 @@ public class ModifyPwdActivityTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(mod.isFinishing());
 		assertEquals("zw999999", AppHost.server.store.byId("members", 1).get("password"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/auth/updatePassword.jhtml"));
 
 		PageUtil.clearUserInfo(mod);
 		LoginActivity again = gate();

@@ -116,6 +116,8 @@ public class MyOrderDetailActivityTest {
 		click(d.findViewById(R.id.btn_sure));
 		assertTrue(d.isFinishing());
 		assertEquals(67.6, PayService.getLastAmount(), 0);
+		assertEquals("https", AppHost.server.schemes.get("/mobile/order/createOrder.jhtml"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/order/calculateAmount.jhtml"));
 		assertEquals("等待付款", order("20250920000002").get("orderStatus"));
 		assertEquals("张敏", order("20250920000002").get("consignee"));
 		assertEquals("支付宝", order("20250920000002").get("paymentMethodName"));

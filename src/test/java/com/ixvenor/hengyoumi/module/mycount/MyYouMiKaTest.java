@@ -67,6 +67,8 @@ public class MyYouMiKaTest {
 		AppHost.settle();
 		assertTrue(recharge.isFinishing());
 		assertEquals("250.00", server.store.byId("members", 1).get("youMiKaBalance"));
+		assertEquals("https", server.schemes.get("/mobile/youMiKa/info.jhtml"));
+		assertEquals("https", server.schemes.get("/mobile/youMiKa/recharge.jhtml"));
 		View page = cards("2").findViewById(R.id.viewpager);
 		assertEquals("250.00", text(page, R.id.youmik_yue));
 		assertEquals("卡号：YM20250002", text(row((ListView) page.findViewById(R.id.lv_youhui), 0), R.id.code_tv));

@@ -44,6 +44,7 @@ public class PersonMessageActivityTest {
 		e.findViewById(R.id.save_iv).performClick();
 		AppHost.settle();
 		if (e.isFinishing()) {
+			assertEquals("https", AppHost.server.schemes.remove("/mobile/member/update.jhtml"));
 			profile.pause().resume();
 			AppHost.settle();
 		}
@@ -82,6 +83,7 @@ public class PersonMessageActivityTest {
 		((EditText) address.findViewById(R.id.person_address)).setText("中山北路1号");
 		address.findViewById(R.id.save_iv).performClick();
 		AppHost.settle();
+		assertEquals("https", AppHost.server.schemes.get("/mobile/member/update.jhtml"));
 		profile.pause().resume();
 		AppHost.settle();
 

@@ -70,6 +70,8 @@ public class RedeemPackageTest {
 		assertEquals("310115", order.get("district"));
 		assertEquals("上海市上海市浦东新区", order.get("address"));
 		assertEquals("2", server.store.byId("members", 1).get("o2oYouMiKaCount"));
+		assertEquals("https", server.schemes.get("/mobile/exchangeYouMiKa/payCardAvaliable.jhtml"));
+		assertEquals("https", server.schemes.get("/mobile/exchangeYouMiKa/orderCreate.jhtml"));
 	}
 
 	@Test

@@ -69,6 +69,7 @@ public class UnionMemberApplyActivityTest {
 		Map<String, Object> a = AppHost.server.store.byId("unionMemberApplies", m.get("unionMemberApplyId"));
 		assertEquals("市邮政局第一分局", a.get("unitFullName"));
 		assertEquals("工会办", a.get("department"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/member/unionMemberApply.jhtml"));
 	}
 
 	@Test

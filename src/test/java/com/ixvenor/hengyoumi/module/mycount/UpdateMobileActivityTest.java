@@ -59,6 +59,8 @@ public class UpdateMobileActivityTest {
 		assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(up.isFinishing());
 		assertEquals(NEW, AppHost.server.store.byId("members", 2).get("mobile"));
+		for (String path : new String[] { "sendUpdateMobileVerificationCode", "checkMobile", "updateMobile" })
+			assertEquals("https", AppHost.server.schemes.get("/mobile/member/" + path + ".jhtml"));
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class FromInitActivityTest {
 		Map<String, Object> order = lastOrder();
 		assertEquals("等待付款", order.get("orderStatus"));
 		assertEquals(153.0, order.get("amount"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/order/liJiGouMaiOrderOrderCreate.jhtml"));
 		assertEquals(3, ((List<?>) order.get("orderItems")).size());
 		assertEquals(59L, AppHost.server.store.byId("products", 6).get("stock"));
 		assertEquals(1L, AppHost.server.store.byId("cartItems", 2).get("quantity"));
@@ -232,6 +233,8 @@ public class FromInitActivityTest {
 
 		Map<String, Object> order = lastOrder();
 		assertEquals(124.42, order.get("amount"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/order/createOrder.jhtml"));
+		assertEquals("https", AppHost.server.schemes.get("/mobile/order/calculateAmount.jhtml"));
 		assertEquals(1280L, order.get("point"));
 		assertEquals(0L, AppHost.server.store.byId("members", 1).get("point"));
 		assertEquals(124.42, PayService.getLastAmount(), 0);
