@@ -66,6 +66,8 @@ public class ShopServer {
 	public final Store store;
 	/** Texts a real server would send by SMS, newest per mobile number. */
 	public final Map<String, String> sms = new ConcurrentHashMap<String, String>();
+	/** Whether replies are sent chunked, without their length, as a server may send a download. */
+	public volatile boolean chunked;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
@@ -149,7 +151,7 @@ public class ShopServer {
 				out = "{\"success\":false,\"errorReason\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", contentType);
-			ex.sendResponseHeaders(status, out.length);
+			ex.sendResponseHeaders(status, chunked ? 0 : out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);
 			os.close();

@@ -503,11 +503,21 @@ public class FragmentMainActivity extends Activity implements
 						}
 
 					}
+					if (totalSize == 0) {
+						throw new Exception("empty!");
+					}
+					// 文件长度未知（-1）或文件较小时进度到不了100，读完即下载完成
+					if (rate < 100) {
+						handler.obtainMessage(5, 100, 0).sendToTarget();
+					}
 
+				} else {
+					handler.sendEmptyMessage(6);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(6);
 
 			} finally {
 				try {
@@ -557,6 +567,10 @@ public class FragmentMainActivity extends Activity implements
 					finish();
 				}
 				break;
+			case 6:
+				downloadProcessing.dismiss();
+				LogUtil.showTost("下载失败");
+				break;
 			}
 		}
 	};
@@ -588,7 +602,7 @@ public class FragmentMainActivity extends Activity implements
 					JSONObject obj = jsonObj.getJSONObject("android");
 					verInfo = JsonAnaUtils.jsonToObject(VersionInfo.class, obj);
 					if (verInfo != null) {
-						if (verInfo.getVersion().compareTo(
+						if (compareVersion(verInfo.getVersion(),
 								HelpUtil.getVersionName(context)) > 0) {
 							getPathData();
 						}
@@ -616,6 +630,18 @@ public class FragmentMainActivity extends Activity implements
 
 		});
 
+	}
+
+	/** 按数字逐段比较版本号（1.10 新于 1.9） */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i].trim()) : 0)
+					- (i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	private void getPathData() {

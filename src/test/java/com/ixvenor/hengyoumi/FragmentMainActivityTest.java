@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.AppHost;
 
@@ -77,6 +78,15 @@ public class FragmentMainActivityTest {
 		AppHost.open(FragmentMainActivity.class);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
 
+		shadowOf(AppHost.context().getPackageManager())
+				.getInternalMutablePackageInfo(AppHost.context().getPackageName()).versionName = "1.9";
+		AppHost.server.store.table("settings").get(0).put("appVersion", "1.10");
+		AppHost.open(FragmentMainActivity.class);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+		ShadowDialog.reset();
+		shadowOf(AppHost.context().getPackageManager())
+				.getInternalMutablePackageInfo(AppHost.context().getPackageName()).versionName = "1.0";
+
 		AppHost.server.store.table("settings").get(0).put("appVersion", "1.1");
 		FragmentMainActivity main = AppHost.open(FragmentMainActivity.class);
 		Dialog update = ShadowDialog.getLatestDialog();
@@ -98,5 +108,50 @@ public class FragmentMainActivityTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(128 * 1024, apk.length());
 		assertTrue(main.isFinishing());
+	}
+
+	/** Confirms the offered update on a new shell and waits until the download is over. */
+	private static FragmentMainActivity download() throws Exception {
+		FragmentMainActivity main = AppHost.open(FragmentMainActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.login_agin_tv).performClick();
+		AppHost.settle();
+		for (int i = 0; i < 50 && main.downloadProcessing.isShowing(); i++) {
+			Thread.sleep(100);
+			AppHost.settle();
+		}
+		return main;
+	}
+
+	@Test
+	public void aDownloadWithoutLengthInstallsAndAFailedOneSaysSo() throws Exception {
+		AppHost.serve();
+		AppHost.server.store.table("settings").get(0).put("appVersion", "1.1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppHost.server.chunked = true;
+		FragmentMainActivity main = download();
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(128 * 1024, new File(Environment.getExternalStorageDirectory(), "mall.apk").length());
+
+		AppHost.server.chunked = false;
+		AppHost.server.store.table("settings").get(0).put("appUrl", "http://appd.mall.example/mallapp/down/package/android/gone.apk");
+		main = download();
+		assertFalse(main.downloadProcessing.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		ShadowToast.reset();
+		AppHost.server.store.table("settings").get(0).put("appUrl", "http://appd.mall.example/mallapp/down/package/android/mall.apk");
+		AppHost.server.route("/mallapp/down/package/android/mall.apk", req -> new byte[0]);
+		main = download();
+		assertFalse(main.downloadProcessing.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		ShadowToast.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		main = download();
+		assertFalse(main.downloadProcessing.isShowing());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -19,7 +19,7 @@ public class EvaluateJudge {
 	 * 验证身份证输入的信息
 	 */
 	public static boolean JudgeName(String name){
-		String codeOne ="\\d{7}[\\d|x|X]\\d";
+		String codeOne ="\\d{17}[\\dxX]|\\d{15}";
 		return name.matches(codeOne);
 		
 		

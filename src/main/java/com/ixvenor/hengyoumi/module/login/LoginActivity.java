@@ -247,6 +247,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     				LoginProgressDialogUtil.dismissProgressDialog();
     				LogUtil.showFailureTost();
     			}
+    			@Override
+    			public void onFailure(Throwable throwable, String content) {
+    				super.onFailure(throwable, content);
+    				LoginProgressDialogUtil.dismissProgressDialog();
+    				LogUtil.showFailureTost();
+    			}
     		});
     	} else {
     		LogUtil.showTost(R.string.no_internet);
@@ -305,6 +311,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

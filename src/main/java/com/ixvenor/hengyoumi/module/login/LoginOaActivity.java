@@ -234,6 +234,12 @@ public class LoginOaActivity extends Activity implements View.OnClickListener {
     				LoginProgressDialogUtil.dismissProgressDialog();
     				LogUtil.showFailureTost();
     			}
+    			@Override
+    			public void onFailure(Throwable throwable, String content) {
+    				super.onFailure(throwable, content);
+    				LoginProgressDialogUtil.dismissProgressDialog();
+    				LogUtil.showFailureTost();
+    			}
     		});
     	} else {
     		LogUtil.showTost(R.string.no_internet);
@@ -292,6 +298,12 @@ public class LoginOaActivity extends Activity implements View.OnClickListener {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

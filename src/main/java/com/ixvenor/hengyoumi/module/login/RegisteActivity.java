@@ -235,6 +235,8 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
                                             if (!aginpassword.isEmpty()) {//重复密码不为null
                                                 if (!password.equals(aginpassword)) {//密码是否一致
                                                     LogUtil.showTost("两次密码不一致");
+                                                } else if (!readCheckBox.isChecked()) {//是否同意注册协议
+                                                    LogUtil.showTost("请阅读并同意《用户注册协议》");
                                                 } else {
                                                     isNull = false;
                                                 }
@@ -330,6 +332,13 @@ public class RegisteActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(Throwable throwable, JSONObject jsonObject) {
                             super.onFailure(throwable, jsonObject);
+                            ProgressDialogUtil.dismissProgressDialog();
+                            LogUtil.showFailureTost();
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable, String responseString) {
+                            super.onFailure(throwable, responseString);
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showFailureTost();
                         }

@@ -18,6 +18,7 @@ import com.ixvenor.hengyoumi.common.util.PageUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.AppHost;
@@ -68,7 +69,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void wrongPasswordAndEmptyFieldsAreRefusedAndClosingGoesHome() {
+	public void wrongPasswordEmptyFieldsAndAFailedRequestAreRefusedAndClosingGoesHome() {
 		AppHost.serve();
 		FragmentMainActivity main = AppHost.open(FragmentMainActivity.class);
 		main.findViewById(R.id.rb_mycount).performClick();
@@ -83,6 +84,12 @@ public class LoginActivityTest {
 		AppHost.settle();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(PageUtil.isLogined(login));
+
+		AppHost.server.stop();
+		login.findViewById(R.id.login_view).performClick();
+		AppHost.settle();
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		login.findViewById(R.id.close_view).performClick();
 		assertTrue(login.isFinishing());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.PageUtil;
@@ -18,6 +19,7 @@ import com.ixvenor.hengyoumi.module.mycount.ProtocolActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -54,6 +56,7 @@ public class RegisteActivityTest {
 		AppHost.settle();
 		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.verification_code_view, AppHost.server.sms.get(MOBILE));
+		((CheckBox) reg.findViewById(R.id.register_checkBox)).setChecked(true);
 		reg.findViewById(R.id.regist_sure).performClick();
 		AppHost.settle();
 
@@ -70,7 +73,7 @@ public class RegisteActivityTest {
 	}
 
 	@Test
-	public void wrongCodeMalformedMobileAndDifferentPasswordsAreStopped() {
+	public void wrongCodeMalformedMobileDifferentPasswordsAndNoAgreementAreStoppedAndAFailedLoginSaysSo() {
 		AppHost.serve();
 		RegisteActivity reg = fill(gate(), "1360000111", "ww1234", "ww4321");
 		reg.findViewById(R.id.bt_sendphonema).performClick();
@@ -89,8 +92,24 @@ public class RegisteActivityTest {
 		type(reg, R.id.aginpassword_view, "ww1234");
 		reg.findViewById(R.id.regist_sure).performClick();
 		AppHost.settle();
+		assertEquals("请阅读并同意《用户注册协议》", ShadowToast.getTextOfLatestToast());
+		((CheckBox) reg.findViewById(R.id.register_checkBox)).setChecked(true);
+		reg.findViewById(R.id.regist_sure).performClick();
+		AppHost.settle();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.server.store.find("members", "mobile", MOBILE));
+		assertFalse(PageUtil.isLogined(reg));
+
+		// registered, but the login after it gets an error page
+		AppHost.server.route("/mobile/auth/login.jhtml", req -> {
+			throw new IllegalStateException("login down");
+		});
+		type(reg, R.id.verification_code_view, AppHost.server.sms.get(MOBILE));
+		reg.findViewById(R.id.regist_sure).performClick();
+		AppHost.settle();
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(MOBILE, AppHost.server.store.find("members", "username", "王五_2024").get("mobile"));
 		assertFalse(PageUtil.isLogined(reg));
 	}
 }

@@ -89,7 +89,7 @@ public class ActivityGoodsDetailTest {
 	}
 
 	@Test
-	public void reviewsListNewestFirstWithNumericNamesMasked() {
+	public void reviewsListNewestFirstWithIdCardNamesMasked() {
 		AppHost.serve();
 		ActivityGoodsDetail detail = AppHost.open(ActivityGoodsDetail.class, one("1"));
 		click(detail.getWindow().getDecorView(), R.id.rl_evaluate);
@@ -99,7 +99,7 @@ public class ActivityGoodsDetailTest {
 		ListView list = (ListView) reviews.findViewById(R.id.lv_content);
 		assertEquals(2, list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals("135****09", text(newest, R.id.tv_name));
+		assertEquals("320****2X", text(newest, R.id.tv_name));
 		assertEquals("物流快，包装完好", text(newest, R.id.tv_content));
 		assertEquals("zhangwei", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
 	}
