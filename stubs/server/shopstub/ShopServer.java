@@ -68,6 +68,8 @@ public class ShopServer {
 	public final Map<String, String> sms = new ConcurrentHashMap<String, String>();
 	/** The scheme of the URL each path was last asked for with ("http" or "https"), as the proxy sees it. */
 	public final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
+	/** Whether replies are sent chunked, without their length, as a server may send a download. */
+	public volatile boolean chunked;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
@@ -152,7 +154,7 @@ public class ShopServer {
 				out = "{\"success\":false,\"errorReason\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
 			}
 			ex.getResponseHeaders().set("Content-Type", contentType);
-			ex.sendResponseHeaders(status, out.length);
+			ex.sendResponseHeaders(status, chunked ? 0 : out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);
 			os.close();
