@@ -50,6 +50,12 @@ public class FormListAdapter extends EnhancedAdapter<ProductInfo> {
 		// Always two decimals and at least one integer digit: 12.5 gives "12.50" and 0.3 gives
 		// "0.30".
 		DecimalFormat df = new DecimalFormat("######0.00");
+		// 条目会被复用，先还原上一条目可能改过的显示
+		holder.pno_view.setVisibility(View.VISIBLE);
+		holder.pirce_view.setVisibility(View.VISIBLE);
+		holder.pirce_view.setCompoundDrawables(null, null, null, null);
+		holder.discount_tv.setVisibility(View.GONE);
+		holder.old_price_tv.setVisibility(View.GONE);
 
 		// Three layouts: coupon, gift, and ordinary product. Coupons and gifts hide the price and
 		// show the gift marker.

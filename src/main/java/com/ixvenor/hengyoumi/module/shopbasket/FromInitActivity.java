@@ -460,6 +460,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ProgressDialogUtil.dismissProgressDialog();
 					LogUtil.showFailureTost();
 				}
 			}
@@ -467,6 +468,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable throwable, String errorStr) {
 				super.onFailure(throwable, errorStr);
+				ProgressDialogUtil.dismissProgressDialog();
 				LogUtil.showFailureTost();
 			}
 		});
@@ -775,9 +777,11 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 		paymentInfo = null;
 		if (isBaoyou) {
 			youfei = 0;
-			payment_value_view.setTextColor(getResources().getColor(
-					R.color.color_black));
-			payment_value_view.setText("请选择支付方式");
+			if (layout_pay.getVisibility() == View.VISIBLE) { // 充值卡或积分已付清时不需选择支付方式
+				payment_value_view.setTextColor(getResources().getColor(
+						R.color.color_black));
+				payment_value_view.setText("请选择支付方式");
+			}
 		} else {
 			emsAllMoney = HelpUtil.add(emsProductMoney, youfei);
 			allMoney = HelpUtil.add(messageInfo.order.amount, youfei); // 二次计算
@@ -1204,7 +1208,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 						payment_value_view.setText("积分支付");
 						layout_pay.setVisibility(View.INVISIBLE);
 						paymentInfo = null;
-					} else {
+					} else if (jifenMoney < emsAllMoney) {
 						usedJifenMoney = jifenMoney;
 						layout_payment.setOnClickListener(this);
 						tv_pay_name.setTextColor(getResources().getColor(
@@ -1814,6 +1818,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						}
+						promotionIds = giftProductIds = giftProductQuantitys = virtualCouponIds = "";
 						for (int i = 0; i < giftsArray.length(); i++) {
 							JSONObject ObjOut = giftsArray.getJSONObject(i);
 							if (i < (giftsArray.length() - 1))
@@ -2060,8 +2065,18 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 		isUseCoupon = false;
 		tempCouponInfo = null;
 		tempCouponMoney = 0.00;
+		tempEmsCouponMoney = 0.00;
 		usedYouMikaMoney = 0.00;
+		usedJifenMoney = 0.00;
+		usedCouponInfo = null;
 		couponMoney = 0.00;
+		emsCouponMoney = 0.00;
 		tv_youhuiq.setText("请选择优惠券");
+		layout_payment.setOnClickListener(this);
+		tv_pay_name.setTextColor(getResources().getColor(R.color.color_black));
+		payment_value_view.setTextColor(getResources().getColor(R.color.color_black));
+		payment_value_view.setText(paymentInfo == null ? getResources().getString(
+				R.string.form_select_payment) : paymentInfo.paymentName);
+		layout_pay.setVisibility(View.VISIBLE);
 	}
 }

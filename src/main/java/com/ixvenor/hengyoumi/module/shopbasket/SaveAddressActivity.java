@@ -294,6 +294,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 						quPostion = -1;
 						return;
 					}
+					ly_address_spinner_qu.setVisibility(View.GONE);
 					ll_address.setVisibility(View.VISIBLE);
 					areaId = areaList_shi.get(position - 1).getId();
 				}

@@ -3,6 +3,7 @@ package com.ixvenor.hengyoumi.module.shopbasket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static shopstub.ShopServer.map;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,5 +149,29 @@ public class AddressListActivityTest {
 		click(save);
 		assertEquals("邮编应为6位数字", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppHost.server.store.where("receivers", "memberId", 2).size());
+	}
+
+	@Test
+	public void aCityWithoutDistrictsTakesAwayTheDistrictsOfTheCityBefore() {
+		AppHost.serve();
+		List<Map<String, Object>> areas = AppHost.server.store.table("areas");
+		areas.add(map("id", 440000L, "name", "广东省", "parentId", 0L));
+		areas.add(map("id", 440100L, "name", "广州市", "parentId", 440000L));
+		areas.add(map("id", 440106L, "name", "天河区", "parentId", 440100L));
+		areas.add(map("id", 441900L, "name", "东莞市", "parentId", 440000L));
+		AddressListActivity book = book("lifang");
+		click(book.findViewById(R.id.bottom_add));
+		SaveAddressActivity add = saveScreen(book);
+		((EditText) add.findViewById(R.id.tv_content_name)).setText("李芳");
+		((EditText) add.findViewById(R.id.tv_content_tel)).setText("13987654321");
+		FromInitActivityTest.select(add, R.id.tv_content_sheng, "广东省");
+		FromInitActivityTest.select(add, R.id.tv_content_shi, "广州市");
+		FromInitActivityTest.select(add, R.id.tv_content_town, "天河区");
+		FromInitActivityTest.select(add, R.id.tv_content_shi, "东莞市");
+		assertEquals(View.GONE, add.findViewById(R.id.ly_address_spinner_qu).getVisibility());
+		((EditText) add.findViewById(R.id.tv_content_address)).setText("东城大道1号");
+		save(book, add);
+		assertEquals("广东省东莞市", text(row(book, 0), R.id.shouhuo_town));
+		assertEquals(441900L, AppHost.server.store.byId("receivers", 4).get("areaId"));
 	}
 }

@@ -1,15 +1,18 @@
 package com.ixvenor.hengyoumi.module.shopbasket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.example.billing.PayService;
 import com.ixvenor.hengyoumi.FragmentMainActivity;
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.common.view.ApplyOwnerSuccessDialog;
 import com.ixvenor.hengyoumi.common.view.OrderPayDialog;
 import com.ixvenor.hengyoumi.module.main.ActivityGoodsDetail;
 import com.ixvenor.hengyoumi.module.mycount.MyCouponActivity;
@@ -365,5 +369,122 @@ public class FromInitActivityTest {
 			assertEquals(terms[0], terms[2], refusal(review, R.id.tv_youhuiq));
 			assertEquals(terms[0], terms[2] == null, shadowOf(review).getNextStartedActivity() != null);
 		}
+	}
+
+	@Test
+	public void aRowShownAgainForAnotherItemKeepsNothingOfTheItemBefore() {
+		AppHost.serve();
+		ListView items = (ListView) checkout("zhangwei", 0, 1).findViewById(R.id.listview);
+		ListAdapter rows = items.getAdapter();
+		View row = rows.getView(0, null, items);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.discount_tv).getVisibility());
+		TextView price = (TextView) rows.getView(1, row, items).findViewById(R.id.product_price);
+		assertNull(price.getCompoundDrawables()[2]);
+		for (int other : new int[] { 2, 3 }) {
+			row = rows.getView(other, rows.getView(0, row, items), items);
+			assertEquals(View.GONE, row.findViewById(R.id.discount_tv).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.old_price_tv).getVisibility());
+			assertNull(price.getCompoundDrawables()[2]);
+		}
+		row = rows.getView(1, row, items);
+		assertEquals(View.VISIBLE, price.getVisibility());
+		assertEquals("￥139.00", price.getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.producat_no).getVisibility());
+	}
+
+	/** Submits the review and closes the refusal the server answers with, which reloads the review. */
+	private static void refusedOrder(FromInitActivity review, String reason) {
+		click(review.findViewById(R.id.btn_sure));
+		if (ShadowDialog.getLatestDialog() instanceof OrderPayDialog)
+			click(ShadowDialog.getLatestDialog().findViewById(R.id.go_pay_tv));
+		Dialog refusal = ShadowDialog.getLatestDialog();
+		assertTrue(refusal instanceof ApplyOwnerSuccessDialog);
+		assertEquals(reason, ((TextView) refusal.findViewById(R.id.content_tv)).getText().toString());
+		click(refusal.findViewById(R.id.btn_sure));
+	}
+
+	@Test
+	public void anOrderRefusedStartsTheReviewAfresh() {
+		AppHost.serve();
+		Map<String, Object> member = AppHost.server.store.byId("members", 1);
+		member.put("youMiKaBalance", "200.00");
+		FromInitActivity review = buyNow("zhangwei", "9", 1);
+		click(review.findViewById(R.id.layout_youmika));
+		assertEquals("充值卡支付", text(review, R.id.tv_pay));
+		member.put("youMiKaBalance", "100.00");
+		refusedOrder(review, "优米卡余额不足");
+		assertEquals("请选择支付方式", text(review, R.id.tv_pay));
+		choosePayment(review, 0);
+
+		click(review.findViewById(R.id.layout_jifen));
+		choosePayment(review, 0);
+		member.put("point", 1000L);
+		refusedOrder(review, "积分不足");
+		assertEquals("总价：￥153.00", text(review, R.id.tv_totalmoney));
+		assertEquals("支付宝", text(review, R.id.tv_pay));
+
+		AppHost.server.store.byId("products", 6).put("isMarketable", false);
+		click(review.findViewById(R.id.btn_sure));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("赠品“有机黑米 1kg”已赠完，本单将不再赠送",
+				((TextView) notice.findViewById(R.id.content_tv)).getText().toString());
+		click(notice.findViewById(R.id.sure_tv));
+		Map<String, Object> order = lastOrder();
+		assertEquals(153.0, order.get("amount"));
+		assertEquals(0L, order.get("point"));
+		assertEquals(0.0, order.get("youMiKaMoney"));
+		assertEquals(1000L, member.get("point"));
+	}
+
+	@Test
+	public void aFreeShippingOrderPaidByBalanceStaysSoAtAnotherAddress() {
+		AppHost.serve();
+		AppHost.server.store.byId("members", 1).put("youMiKaBalance", "300.00");
+		FromInitActivity review = buyNow("zhangwei", "9", 2);
+		click(review.findViewById(R.id.layout_youmika));
+		AddressListActivity addresses = open(review, R.id.address_content, AddressListActivity.class);
+		ListView rows = (ListView) addresses.findViewById(R.id.lv_address);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		back(review, addresses);
+		assertEquals("收货人：张敏", text(review, R.id.tv_name));
+		assertEquals("充值卡支付", text(review, R.id.tv_pay));
+
+		click(review.findViewById(R.id.btn_sure));
+		Map<String, Object> order = lastOrder();
+		assertEquals(0.0, order.get("amount"));
+		assertEquals(278.0, order.get("youMiKaMoney"));
+		assertEquals("等待发货", order.get("orderStatus"));
+		assertOrderListOpened(review);
+	}
+
+	@Test
+	public void aStaffOrderThatPointsCoverIsPaidByJustThePointsItNeeds() {
+		AppHost.serve();
+		AppHost.server.store.byId("members", 3).put("point", 27000L);
+		FromInitActivity review = checkout("ems1001", 0);
+		assertEquals("￥141.50", text(review, R.id.tv_totalmoney_strip));
+		assertEquals("员工专享价(待支付)：￥132.15", text(review, R.id.tv_ems_totalmoney));
+		click(review.findViewById(R.id.layout_jifen));
+		assertEquals("员工专享价(待支付)：￥0.00", text(review, R.id.tv_ems_totalmoney));
+		assertEquals("积分支付", text(review, R.id.tv_pay));
+
+		click(review.findViewById(R.id.btn_sure));
+		Map<String, Object> order = lastOrder();
+		assertEquals(26430L, order.get("point"));
+		assertEquals(0.0, order.get("amount"));
+		assertEquals("等待发货", order.get("orderStatus"));
+		assertOrderListOpened(review);
+	}
+
+	@Test
+	public void aGiftCheckThatGetsNoReplyLeavesTheReviewUsable() {
+		AppHost.serve();
+		FromInitActivity review = checkout("zhangwei", 0);
+		choosePayment(review, 0);
+		AppHost.server.stop();
+		click(review.findViewById(R.id.btn_sure));
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
