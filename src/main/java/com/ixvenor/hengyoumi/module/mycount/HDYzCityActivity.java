@@ -210,7 +210,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 						// Same offset rule: -1 (no match) lands on the placeholder.
 						tv_geren_shi.setSelection(shiPos+1);
 						shi="";
-						qu="";
+						if(shiPos<0)qu="";
 						shiPos=-1;
 					}else{
 						shi="";
@@ -253,6 +253,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 						quPos=-1;
 					}else{
 						qu="";
+						ly_person_spinner_qu.setVisibility(View.GONE);
 						// A city without districts is itself the chosen area.
 						areaId=listValue_shi.get(posi-1).getId();
 					}

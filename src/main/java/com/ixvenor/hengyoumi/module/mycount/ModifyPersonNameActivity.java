@@ -46,6 +46,7 @@ public class ModifyPersonNameActivity extends Activity {
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		save_bt = (Button) findViewById(R.id.save_iv);
 		name_et = (MyEditText) findViewById(R.id.name_et);
+		name_et.setText(info.name);
 
 		iv_back.setOnClickListener(new View.OnClickListener() {
 

@@ -133,6 +133,13 @@ public class ModifyPwdActivity extends Activity {
 				ProgressDialogUtil.dismissProgressDialog();
 				LogUtil.showTost(R.string.http_failure);
 			}
+
+			@Override
+			public void onFailure(Throwable throwable, String errorMsg) {
+				super.onFailure(throwable, errorMsg);
+				ProgressDialogUtil.dismissProgressDialog();
+				LogUtil.showTost(R.string.http_failure);
+			}
 		});
 	}
 

@@ -302,7 +302,7 @@ public class MyCountFragment extends Fragment implements View.OnClickListener {
 							try {
 								info = JsonAnaUtils.jsonToObject(
 										PersonMessageInfo.class, jsonObject);
-								if (info != null) {
+								if (info != null && getActivity() != null) {
 									updatView();
 								}
 							} catch (Exception e) {

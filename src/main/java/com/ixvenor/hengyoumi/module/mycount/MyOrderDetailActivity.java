@@ -265,9 +265,9 @@ public class MyOrderDetailActivity extends Activity implements
 						break;
 					case 2:
 						if (mMyorderdetailInfo.isEmsDiscount) {
-							if (usedJifenMoney >= HelpUtil.add(emsProductMoney,
+							if (getJifenMoney(mMyorderdetailInfo.getPoint()) >= HelpUtil.add(emsProductMoney,
 									youfei)) { // 积分足以支付
-								if (usedJifenMoney >= HelpUtil.add(
+								if (getJifenMoney(mMyorderdetailInfo.getPoint()) >= HelpUtil.add(
 										mProductPrice, youfei)) { // 现金部分付款为0
 									price_view.setText(CharactorUtils.subStr(0.0));
 									price_view_strip.setText(CharactorUtils.subStr(0.0));
@@ -281,7 +281,7 @@ public class MyOrderDetailActivity extends Activity implements
 											Double.valueOf(getJifenMoney(mMyorderdetailInfo
 													.getPoint()))).doubleValue()));
 								}
-								usedJifenMoney = HelpUtil.add(mProductPrice,
+								usedJifenMoney = HelpUtil.add(emsProductMoney,
 										youfei);
 								// 选择全由积分支付（不论该产品是否使用邮票计价）
 								ems_price_tv.setText(CharactorUtils.subStr(0.0));
@@ -321,7 +321,7 @@ public class MyOrderDetailActivity extends Activity implements
 								iv_pay.setVisibility(View.VISIBLE);
 							}// 积分不足以支付
 						} else {// 未使用邮票计价，则判断整个积分额度
-							if (usedJifenMoney >= HelpUtil.add(mProductPrice,
+							if (getJifenMoney(mMyorderdetailInfo.getPoint()) >= HelpUtil.add(mProductPrice,
 									youfei)) {// 积分足以支付
 								// 直接全额抵扣
 								usedJifenMoney = HelpUtil.add(mProductPrice,
@@ -1465,7 +1465,7 @@ public class MyOrderDetailActivity extends Activity implements
 					select_id = mMyorderdetailInfo.getOrderItems().get(i)
 							.getProductId();
 				}
-				productIds += select_id;
+				productIds += (productIds.isEmpty() || productIds.endsWith(",") ? "" : ",") + select_id;
 			}
 		}
 
@@ -1491,7 +1491,7 @@ public class MyOrderDetailActivity extends Activity implements
 							.getQuantity()
 							+ "";
 				}
-				quantitys += select_id;
+				quantitys += (quantitys.isEmpty() || quantitys.endsWith(",") ? "" : ",") + select_id;
 			}
 		}
 

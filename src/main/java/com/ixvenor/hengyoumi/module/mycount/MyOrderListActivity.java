@@ -273,6 +273,13 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                     ProgressDialogUtil.dismissProgressDialog();
                     LogUtil.showFailureTost();
                 }
+
+                @Override
+                public void onFailure(Throwable throwable, String errorMsg) {
+                    super.onFailure(throwable, errorMsg);
+                    ProgressDialogUtil.dismissProgressDialog();
+                    LogUtil.showFailureTost();
+                }
             });
         } else {
             LogUtil.showTost(R.string.no_internet);

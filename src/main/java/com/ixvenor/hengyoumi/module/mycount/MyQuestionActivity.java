@@ -91,11 +91,11 @@ public class MyQuestionActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onSuccess(JSONObject jsonObj) {
 						super.onSuccess(jsonObj);
-						data.clear();
 						try {
 							boolean success = jsonObj.getBoolean("success");
 							JSONArray productArr = jsonObj.getJSONArray("returnValue");
 							if (success) {
+								data.clear();
 								data=JsonAnaUtils.jsonToList(AnswerInfo.class, productArr);
 								bindData2Views();
 							} else {

@@ -203,6 +203,7 @@ public class MyShouCanActivity extends Activity implements View.OnClickListener,
 						boolean success = resultjson.getBoolean("success");
 						if (success) {
 							mListshoucan.remove(info);
+							gridAdapter.notifyDataSetChanged();
 							if (mListshoucan.size()==0) {
 									getAllData();
 							}

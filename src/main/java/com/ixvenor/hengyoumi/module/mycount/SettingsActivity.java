@@ -127,6 +127,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
             case R.id.layout_aplay_hdoner:
+            if (info == null){
+                break;
+            }
             if (hdOwnerStatus[0].equals(info.hdOwnerStatus)){
                 Intent hdIntent = new Intent(context,ApplyHdOwnerActivity.class);
                 hdIntent.putExtra("hdOwnerId",info.hdOwnerId);
@@ -204,6 +207,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(Throwable throwable, JSONObject jsonObject) {
                             super.onFailure(throwable, jsonObject);
+                            ProgressDialogUtil.dismissProgressDialog();
+                            LogUtil.showFailureTost();
+                        }
+                        @Override
+                        public void onFailure(Throwable throwable, String errorMsg) {
+                            super.onFailure(throwable, errorMsg);
                             ProgressDialogUtil.dismissProgressDialog();
                             LogUtil.showFailureTost();
                         }

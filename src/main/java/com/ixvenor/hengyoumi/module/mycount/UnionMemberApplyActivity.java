@@ -125,7 +125,7 @@ public class UnionMemberApplyActivity extends Activity implements View.OnClickLi
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                unitEt.setText(unityArray[position]);
+                unitEt.setText((String) parent.getItemAtPosition(position));
                 listview.setVisibility(View.GONE);
             }
         });

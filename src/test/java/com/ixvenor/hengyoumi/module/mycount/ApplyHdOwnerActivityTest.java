@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyHdOwnerActivityTest {
@@ -87,5 +88,24 @@ public class ApplyHdOwnerActivityTest {
 		assertEquals("李芳", ((TextView) row.findViewById(R.id.shouhuo_name)).getText().toString());
 		assertEquals("江苏省南京市鼓楼区", ((TextView) row.findViewById(R.id.shouhuo_town)).getText().toString());
 		assertEquals("金陵小区1栋101", ((TextView) row.findViewById(R.id.shouhuo_address)).getText().toString());
+	}
+
+	@Test
+	public void aCityWithoutDistrictsHidesTheDistrictsOfTheCityPickedBefore() {
+		FragmentMainActivity main = MyCountFragmentTest.accountTab("lifang").get();
+		AppHost.server.store.table("areas").add(ShopServer.map("id", 320200L, "name", "无锡市", "parentId", 320000L));
+		main.findViewById(R.id.gradeone_iv).performClick();
+		ApplyHdOwnerActivity apply = AppHost.open(ApplyHdOwnerActivity.class, shadowOf(main).getNextStartedActivity());
+		apply.findViewById(R.id.tv_city).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+		HDYzCityActivity city = AppHost.open(HDYzCityActivity.class, pick.intent);
+		PersonMessageActivityTest.pick(city, R.id.tv_person_sheng, "江苏省");
+		PersonMessageActivityTest.pick(city, R.id.tv_person_shi, "南京市");
+		assertEquals(View.VISIBLE, city.findViewById(R.id.ly_person_spinner_qu).getVisibility());
+		PersonMessageActivityTest.pick(city, R.id.tv_person_shi, "无锡市");
+		assertEquals(View.GONE, city.findViewById(R.id.ly_person_spinner_qu).getVisibility());
+		city.findViewById(R.id.save_iv).performClick();
+		shadowOf(apply).receiveResult(pick.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("江苏省无锡市", text(apply, R.id.tv_city));
 	}
 }

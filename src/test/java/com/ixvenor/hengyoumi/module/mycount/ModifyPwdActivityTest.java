@@ -16,6 +16,7 @@ import com.ixvenor.hengyoumi.module.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.AppHost;
@@ -68,5 +69,13 @@ public class ModifyPwdActivityTest {
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(mod.isFinishing());
 		assertEquals("zw123456", AppHost.server.store.byId("members", 1).get("password"));
+
+		AppHost.server.route("/mobile/auth/updatePassword.jhtml", req -> {
+			throw new IllegalStateException("down");
+		});
+		mod = modify("zw123456", "zw999999", "zw999999");
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(mod.isFinishing());
 	}
 }

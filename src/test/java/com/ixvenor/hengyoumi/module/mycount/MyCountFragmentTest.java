@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.FragmentMainActivity;
@@ -86,5 +88,22 @@ public class MyCountFragmentTest {
 		assertEquals(R.drawable.medals_ems, bg(main, R.id.gradeone_iv));
 		assertEquals(View.GONE, main.findViewById(R.id.persontype_iv).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.jifen_flag_iv).getVisibility());
+	}
+
+	@Test
+	public void leavingTheTabBeforeItsReplyComes() {
+		AppHost.serve();
+		AppHost.loginAs("lifang");
+		ActivityController<FragmentMainActivity> main = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		AppHost.settle();
+		synchronized (AppHost.server.store) { // the server answers once the tab is left
+			main.get().findViewById(R.id.rb_mycount).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.get().findViewById(R.id.rb_main).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppHost.settle();
+		assertTrue(((RadioButton) main.get().findViewById(R.id.rb_main)).isChecked());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof MyCountDialog);
 	}
 }

@@ -13,6 +13,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.example.billing.PayService;
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.module.shopbasket.AddressListActivity;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderDetailActivityTest {
@@ -130,5 +135,52 @@ public class MyOrderDetailActivityTest {
 		} finally {
 			PayService.setPaid(false);
 		}
+	}
+
+	@Test
+	public void pointsThatCoverTheOrderStillCoverItWhenANewAddressRaisesTheFreight() {
+		AppHost.serve();
+		order("20250920000002").put("point", 20000L);
+		MyOrderDetailActivity d = detail(1);
+		assertEquals("￥0.00", text(d, R.id.tv_totalmoney));
+		choose(d, R.id.address_content, AddressListActivity.class, R.id.lv_address, 1);
+		assertEquals("￥16.00", text(d, R.id.tv_youfei));
+		assertEquals("￥0.00", text(d, R.id.tv_totalmoney));
+
+		Map<String, Object> stamped = order("20250920000002");
+		stamped.put("point", 10000L);
+		stamped.put("isEmsDiscount", true);
+		stamped.put("emsDiscountValue", 0.5);
+		d = detail(1);
+		assertEquals("￥0.00", text(d, R.id.tv_ems_totalmoney));
+		choose(d, R.id.address_content, AddressListActivity.class, R.id.lv_address, 1);
+		assertEquals("￥0.00", text(d, R.id.tv_ems_totalmoney));
+		assertEquals("￥19.60", text(d, R.id.tv_totalmoney_strip));
+		Map<String, String> sent = new HashMap<String, String>();
+		AppHost.server.route("/mobile/order/createOrder.jhtml", req -> {
+			sent.putAll(req.params);
+			return ShopServer.fail("已记下");
+		});
+		click(d.findViewById(R.id.btn_sure));
+		assertEquals("8560", sent.get("pointValue"));
+	}
+
+	@Test
+	public void theFreightOfANewAddressCountsThePaidGoodsAroundAGift() {
+		AppHost.serve();
+		@SuppressWarnings("unchecked")
+		List<Object> items = (List<Object>) order("20250920000002").get("orderItems");
+		items.clear();
+		items.add(ShopServer.map("productId", "9", "name", "压榨一级花生油", "thumbnail",
+				"http://www.shop.example/upload/image/p9-t.jpg", "price", 139.0, "quantity", 1L, "isGift", false));
+		items.add(ShopServer.map("productId", "6", "name", "有机黑米", "thumbnail",
+				"http://www.shop.example/upload/image/p6-t.jpg", "price", 0.0, "quantity", 1L, "isGift", true));
+		items.add(ShopServer.map("productId", "8", "name", "高筋小麦粉", "thumbnail",
+				"http://www.shop.example/upload/image/p8-t.jpg", "price", 29.9, "quantity", 1L, "isGift", false));
+		MyOrderDetailActivity d = detail(1);
+		choose(d, R.id.address_content, AddressListActivity.class, R.id.lv_address, 1);
+		assertEquals("收货人：张敏", text(d, R.id.tv_name));
+		assertEquals("￥48.00", text(d, R.id.tv_youfei));
+		assertEquals("￥214.90", text(d, R.id.tv_totalmoney));
 	}
 }

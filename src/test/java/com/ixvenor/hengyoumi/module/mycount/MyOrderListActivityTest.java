@@ -1,6 +1,7 @@
 package com.ixvenor.hengyoumi.module.mycount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -201,5 +202,16 @@ public class MyOrderListActivityTest {
 		next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MyPingjiaActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("20250601000001", next.getStringExtra("sn"));
+	}
+
+	@Test
+	public void aListThatFailsToComeClosesTheWaitAndSaysSo() {
+		AppHost.serve();
+		AppHost.server.route("/mobile/order/orderAppNew.jhtml", req -> {
+			throw new IllegalStateException("down");
+		});
+		orders();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 }

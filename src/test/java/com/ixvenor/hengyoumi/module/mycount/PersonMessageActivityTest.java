@@ -113,4 +113,15 @@ public class PersonMessageActivityTest {
 		assertEquals("zhangwei@mail.example", AppHost.server.store.byId("members", 1).get("email"));
 		assertEquals("zhangwei", shown(R.id.nickname_tv));
 	}
+
+	@Test
+	public void theNameEditorOpensOnTheNameSoSavingItAsItIsKeepsIt() {
+		openProfile();
+		profile.get().findViewById(R.id.layout_name).performClick();
+		Activity e = AppHost.open(ModifyPersonNameActivity.class, shadowOf(profile.get()).getNextStartedActivity());
+		assertEquals("张伟", ((EditText) e.findViewById(R.id.name_et)).getText().toString());
+		e.findViewById(R.id.save_iv).performClick();
+		AppHost.settle();
+		assertEquals("张伟", AppHost.server.store.byId("members", 1).get("name"));
+	}
 }

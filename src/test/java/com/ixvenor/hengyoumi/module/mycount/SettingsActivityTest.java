@@ -1,6 +1,9 @@
 package com.ixvenor.hengyoumi.module.mycount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.common.util.PageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.AppHost;
 
@@ -50,5 +56,27 @@ public class SettingsActivityTest {
 		assertEquals(View.GONE, settings.findViewById(R.id.layout_aplay_hdoner).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_personmessage).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_aboutapp).getVisibility());
+	}
+
+	@Test
+	public void whenRequestsFailTheHomeownerRowWaitsForTheProfileAndTheLogoutSaysSo() {
+		AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		AppHost.server.route("/mobile/member/info.jhtml", req -> {
+			throw new IllegalStateException("down");
+		});
+		AppHost.server.route("/mobile/auth/loginOut.jhtml", req -> {
+			throw new IllegalStateException("down");
+		});
+		SettingsActivity settings = AppHost.open(SettingsActivity.class);
+		settings.findViewById(R.id.layout_aplay_hdoner).performClick();
+		assertNull(shadowOf(settings).getNextStartedActivity());
+
+		settings.findViewById(R.id.layout_tuichu).performClick();
+		AppHost.settle();
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(PageUtil.isLogined(settings));
+		assertFalse(settings.isFinishing());
 	}
 }

@@ -99,4 +99,16 @@ public class UnionMemberApplyActivityTest {
 		assertFalse(owner.findViewById(R.id.et_name).isEnabled());
 		assertEquals(View.GONE, owner.findViewById(R.id.btn_commit).getVisibility());
 	}
+
+	@Test
+	public void aSuggestionTappedBeforeTheNextOnesComeIsTaken() {
+		ActivityController<FragmentMainActivity> main = MyCountFragmentTest.accountTab("lifang");
+		main.get().findViewById(R.id.persontype_iv).performClick();
+		UnionMemberApplyActivity apply = AppHost.open(UnionMemberApplyActivity.class,
+				shadowOf(main.get()).getNextStartedActivity());
+		type(apply, R.id.unit, "邮政");
+		((EditText) apply.findViewById(R.id.unit)).setText("邮政局");
+		shadowOf((ListView) apply.findViewById(R.id.listview)).performItemClick(1);
+		assertEquals("市邮政局第一分局", text(apply, R.id.unit));
+	}
 }
