@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.ixvenor.hengyoumi.MainApplication;
 import com.ixvenor.hengyoumi.common.util.PageUtil;
+import com.ixvenor.hengyoumi.module.apilay.PayMethod;
 import com.ixvenor.hengyoumi.modle.entity.UserInfo;
 
 import org.apache.http.HttpHost;
@@ -75,7 +76,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pending.get() == 0 && !server.busy(150) && shadowOf(Looper.getMainLooper()).isIdle())
+			if (pending.get() == 0 && !paying() && !server.busy(150) && shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			try {
 				Thread.sleep(10);
@@ -83,6 +84,18 @@ public class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** Whether PayMethod's thread, which hands an order to the payment stand-in, is started or running. */
+	private static boolean paying() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey().getName().startsWith("Thread-") && t.getValue().length == 0)
+				return true;
+			for (StackTraceElement e : t.getValue())
+				if (e.getClassName().startsWith(PayMethod.class.getName()))
+					return true;
+		}
+		return false;
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
