@@ -110,7 +110,7 @@ class DetailRoutes {
 	/** A product as the detail screen and the favourites read it (ProductDetailInfo). */
 	private static Map<String, Object> product(Store st, Map<String, Object> p) {
 		return map("id", p.get("id"), "goodsId", p.get("goodsId"), "name", p.get("name"),
-				"fullName", str(p, "name") + " [" + str(p, "spec") + "]", "price", ProductRoutes.price(st, p),
+				"fullName", str(p, "name") + (str(p, "spec").isEmpty() ? "" : " [" + str(p, "spec") + "]"), "price", ProductRoutes.price(st, p),
 				"introduction", str(p, "introduction"), "productImages",
 				Collections.singletonList(map("source", p.get("image"), "medium", p.get("medium"))),
 				"specificationValues", ProductRoutes.specs(p));

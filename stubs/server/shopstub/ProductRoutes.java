@@ -104,7 +104,7 @@ class ProductRoutes {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> p : products)
 			out.add(map("id", p.get("id"), "goodsId", p.get("goodsId"), "typeId", str(root(st, p), "id"),
-					"name", p.get("name"), "fullName", str(p, "name") + "[" + str(p, "spec") + "]",
+					"name", p.get("name"), "fullName", str(p, "name") + (str(p, "spec").isEmpty() ? "" : "[" + str(p, "spec") + "]"),
 					"title", str(p, "name") + " " + str(p, "spec"), "subTitle", p.get("subTitle"),
 					"image", p.get("image"), "medium", p.get("medium"), "price", p.get("price"),
 					"marketPrice", p.get("marketPrice"), "discountPrice", price(st, p), "monthSales", p.get("monthSales")));

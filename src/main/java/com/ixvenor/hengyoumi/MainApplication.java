@@ -68,7 +68,7 @@ public class MainApplication extends Application{
 		imageLoader = ImageLoader.getInstance();
 			options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
 					.showStubImage(R.drawable.touming)
-					.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ALPHA_8)
+					.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
 					.displayer(new FadeInBitmapDisplayer(1000)).build();
 			imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		if(client==null){

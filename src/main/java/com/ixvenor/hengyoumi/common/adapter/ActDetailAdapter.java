@@ -41,7 +41,7 @@ public class ActDetailAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
 				.showStubImage(R.drawable.default_pic)
-				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ALPHA_8)
+				.cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(1000)).build();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 	}
@@ -88,7 +88,9 @@ public class ActDetailAdapter extends BaseAdapter {
 			String tempDes = "";
 			String fullName = data.get(position).getFullName();
 			int start = fullName.indexOf("[")+1;
-			tempDes = fullName.substring(start, fullName.length()-1);
+			if (start > 0) {
+				tempDes = fullName.substring(start, fullName.length()-1);
+			}
 			tvDes.setText(mContext.getResources().getString(R.string.tv_goods_des)+tempDes);
 			tvPrice.setText(CharactorUtils.subStr(Double.valueOf(data.get(position).getDiscountPrice())));
 		}

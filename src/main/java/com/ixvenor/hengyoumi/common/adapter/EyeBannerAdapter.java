@@ -66,7 +66,7 @@ public class EyeBannerAdapter extends PagerAdapter {
 				.showStubImage(R.drawable.default_pic)
 				.cacheInMemory()
 				.cacheOnDisc()
-				.bitmapConfig(Bitmap.Config.ALPHA_8)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(
 						new FadeInBitmapDisplayer(1000))
 				.build();

@@ -72,10 +72,13 @@ public class MainProductAdapter extends BaseAdapter{
 		
 		ProductInfo productInfo = productInfos.get(position);
 		
-		// No image load starts when getMedium is null or empty, so a reused row keeps whatever
-		// picture it showed before.
-		if(productInfo.getMedium() != null && !"".equals(productInfo.getMedium())){
+		// No image load starts when getImage is null or empty; a reused row then drops the load and
+		// the picture it had.
+		if(productInfo.getImage() != null && !"".equals(productInfo.getImage())){
 			MainApplication.imageLoader.displayImage(productInfo.getImage(), holder.product_iv, MainApplication.options);
+		}else{
+			MainApplication.imageLoader.cancelDisplayTask(holder.product_iv);
+			holder.product_iv.setImageDrawable(null);
 		}
 		holder.name_tv.setText(productInfo.getName());
 		

@@ -66,9 +66,8 @@ public class MyShoucanAdapter extends EnhancedAdapter<ProductDetailInfo>{
 		holder.tv_name.setText(newgoodsInfo.getName());
 		String fullname = newgoodsInfo.getFullName();
 		// Shows the text between the first '[' and the last character. For "Tea [500g]" that is
-		// "500g". With no '[', indexOf gives -1, so the whole name minus its last character is
-		// shown.
-		holder.tv_productNo.setText("规格："+fullname.substring(fullname.indexOf("[")+1, fullname.length()-1));
+		// "500g". With no '[' nothing follows the label.
+		holder.tv_productNo.setText("规格："+(fullname.indexOf("[") < 0 ? "" : fullname.substring(fullname.indexOf("[")+1, fullname.length()-1)));
 		// getPrice must parse as a double, or parseDouble throws NumberFormatException.
 		holder.tv_price.setText(CharactorUtils.subStr(Double.parseDouble(newgoodsInfo.getPrice())));
 		

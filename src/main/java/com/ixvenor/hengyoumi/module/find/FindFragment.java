@@ -102,6 +102,8 @@ public class FindFragment extends Fragment implements AbsListView.OnScrollListen
 		public void onClick(View v) {
 			if (!"oil".equals(type)) {
 				mSNSs.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				pageNumber = 1;
 				type = "oil";
 				getAllData(pageNumber, type);
@@ -115,6 +117,8 @@ public class FindFragment extends Fragment implements AbsListView.OnScrollListen
 		public void onClick(View v) {
 			if (!"rice".equals(type)) {
 				mSNSs.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
 				pageNumber = 1;
 				type = "rice";
 				getAllData(pageNumber, type);
@@ -152,6 +156,8 @@ public class FindFragment extends Fragment implements AbsListView.OnScrollListen
 								bindData2Views();
 							}
 						} else {
+							ProgressDialogUtil.dismissProgressDialog();
+							FindFragment.this.pageNumber = pageNumber - 1;
 							String errorMsg = jsonObj.getString("errorReason");
 							LogUtil.showTost(errorMsg);
 						}
@@ -170,6 +176,7 @@ public class FindFragment extends Fragment implements AbsListView.OnScrollListen
 				public void onFailure(Throwable throwable, String errorMsg) {
 					super.onFailure(throwable, errorMsg);
 					ProgressDialogUtil.dismissProgressDialog();
+					FindFragment.this.pageNumber = pageNumber - 1;
 					LogUtil.showFailureTost();
 				}
 			});

@@ -100,6 +100,8 @@ public class ActivityAct extends Activity implements AbsListView.OnScrollListene
 								productArr));
 						bindData2Views();
 					} else {
+						ProgressDialogUtil.dismissProgressDialog();
+						ActivityAct.this.pageNumber = pageNumber - 1;
 						String errorMsg = jsonObj.getString("errorReason");
 						LogUtil.showTost(errorMsg);
 					}
@@ -117,6 +119,7 @@ public class ActivityAct extends Activity implements AbsListView.OnScrollListene
 			public void onFailure(Throwable throwable, String errorMsg) {
 				super.onFailure(throwable, errorMsg);
 				ProgressDialogUtil.dismissProgressDialog();
+				ActivityAct.this.pageNumber = pageNumber - 1;
 				LogUtil.showFailureTost();
 			}
 		});

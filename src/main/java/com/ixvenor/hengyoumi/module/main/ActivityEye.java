@@ -105,6 +105,7 @@ public class ActivityEye extends Activity {
 								}
 								bindData2Views();
 							} else {
+								ProgressDialogUtil.dismissProgressDialog();
 								String errorMsg = jsonObj
 										.getString("errorReason");
 								LogUtil.showTost(errorMsg);
@@ -238,6 +239,12 @@ public class ActivityEye extends Activity {
 			public void onClick(View v) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		autoScrollTimer.cancel();
 	}
 
 	private class ScrollTask extends TimerTask {

@@ -91,16 +91,19 @@ public class ActivityGoodsEvaluate extends Activity implements AbsListView.OnScr
 					if(success){
 						info=JsonAnaUtils.jsonToObject(ReviewInfo.class, obj);
 						// A response with no reviews shows the empty layout and hides the list,
-						// whichever page was asked for.
+						// unless reviews of earlier pages are already shown.
 						if(info!=null&&info.getReviews()!=null&&info.getReviews().size()>0){
 							bindData2Views();
 						}else{
 							ProgressDialogUtil.dismissProgressDialog();
-							rlEmpty.setVisibility(View.VISIBLE);
-							lvContent.setVisibility(View.GONE);
+							if(infoList.size()==0){
+								rlEmpty.setVisibility(View.VISIBLE);
+								lvContent.setVisibility(View.GONE);
+							}
 						}
 					}else{
 						ProgressDialogUtil.dismissProgressDialog();
+						ActivityGoodsEvaluate.this.pageNumber=pageNumber-1;
 						String errorMsg=jsonObj.getString("errorReason");
 						LogUtil.showTost(errorMsg);
 					}
@@ -118,6 +121,7 @@ public class ActivityGoodsEvaluate extends Activity implements AbsListView.OnScr
 			public void onFailure(Throwable throwable, String errorMsg) {
 				super.onFailure(throwable, errorMsg);
 				ProgressDialogUtil.dismissProgressDialog();
+				ActivityGoodsEvaluate.this.pageNumber=pageNumber-1;
 				LogUtil.showTost(errorMsg);
 			}
 		});

@@ -184,7 +184,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
                 .showStubImage(R.drawable.default_pic)
                 .cacheInMemory().cacheOnDisc()
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(1000)).build();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }

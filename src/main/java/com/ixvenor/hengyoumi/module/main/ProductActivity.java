@@ -138,8 +138,14 @@ public class ProductActivity extends Activity implements View.OnClickListener, A
 			xiaoliang_tv.setTextColor(getResources().getColor(R.color.color_tab_text));
 			jiage_tv.setTextColor(getResources().getColor(R.color.color_black));
 		}
-		allProductAdapter = new AllProductAdapter(context, dataList);
-		product_gv.setAdapter(allProductAdapter);
+		// A fresh load or a new sort starts the grid anew at its top; a further page is added below
+		// the rows already shown, where the grid stays.
+		if (mPageNumber == 1) {
+			allProductAdapter = new AllProductAdapter(context, dataList);
+			product_gv.setAdapter(allProductAdapter);
+		} else {
+			allProductAdapter.notifyDataSetChanged();
+		}
 		product_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
@@ -171,8 +177,11 @@ public class ProductActivity extends Activity implements View.OnClickListener, A
 					ProgressDialogUtil.dismissProgressDialog();
 					// A fresh load or a new sort clears the list before the response is checked,
 					// so a failed reply leaves the grid empty.
-					if (isChange)
+					if (isChange) {
 						dataList.clear();
+						if (allProductAdapter != null)
+							allProductAdapter.notifyDataSetChanged();
+					}
 					try {
 						boolean jsonFlag = jsonReslut.getBoolean("success");
 						// 如果返回的数据正确
@@ -188,8 +197,8 @@ public class ProductActivity extends Activity implements View.OnClickListener, A
 								mTotalpageNumber = result + 1;
 							}
 
-							// With total 0 the view is not refreshed, and the list keeps whatever
-							// the clear above left in it.
+							// With total 0 nothing is added, and the grid shows whatever the clear
+							// above left in it.
 							if (total != 0) {
 								tlpDataList = JsonAnaUtils.jsonToList(ProductInfo.class, jsonObject.getJSONArray("products"));
 								if (tlpDataList.size() != 0) {
@@ -205,6 +214,8 @@ public class ProductActivity extends Activity implements View.OnClickListener, A
 								}
 							}
 						} else {
+							if (!isChange)
+								mPageNumber--;
 							LogUtil.showFailureTost();
 						}
 					} catch (JSONException e) {
@@ -220,6 +231,8 @@ public class ProductActivity extends Activity implements View.OnClickListener, A
 				public void onFailure(Throwable throwable, String errorMsg) {
 					super.onFailure(throwable, errorMsg);
 					ProgressDialogUtil.dismissProgressDialog();
+					if (!isChange)
+						mPageNumber--;
 					LogUtil.showFailureTost();
 				}
 			});

@@ -168,11 +168,13 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
 				public void onSuccess(JSONObject jsonReslut) {
 					super.onSuccess(jsonReslut);
 					ProgressDialogUtil.dismissProgressDialog();
-					// On a sort change the old rows stay on screen until the new first page
-					// arrives, and are cleared only on success. A failed request leaves the
-					// previous list in place.
-					if (isChange)
+					// On a sort change the old rows stay on screen until the new first page's
+					// reply arrives, and are cleared when it does, even a failed one. A request
+					// that gets no reply leaves the previous list in place.
+					if (isChange) {
 						dataList.clear();
+						allProductAdapter.notifyDataSetChanged();
+					}
 					try {
 						boolean success = jsonReslut.getBoolean("success");
 						if (success) {
@@ -206,6 +208,8 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
 								}
 							}
 						}else {
+							if (!isChange)
+								mPageNumber--;
 							LogUtil.showFailureTost();
 						}
 					} catch (JSONException e) {
@@ -221,6 +225,8 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
 				public void onFailure(Throwable throwable, String message) {
 					super.onFailure(throwable, message);
 					ProgressDialogUtil.dismissProgressDialog();
+					if (!isChange)
+						mPageNumber--;
 					LogUtil.showFailureTost();
 				}
 			});
@@ -314,14 +320,17 @@ public class ProductionFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Paging counters are reset here, but dataList and the chosen sort order are kept.
+	 * Paging counters are reset here only while no rows are shown; dataList and the chosen sort
+	 * order are kept, and paging goes on after the return.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		mPageNumber = 1;
-		mTotalpageNumber = 0;
-		mLastItem = 0;
+		if (dataList.isEmpty()) {
+			mPageNumber = 1;
+			mTotalpageNumber = 0;
+			mLastItem = 0;
+		}
 	}
 
 	@Override

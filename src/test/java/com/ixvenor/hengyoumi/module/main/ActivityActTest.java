@@ -2,6 +2,7 @@ package com.ixvenor.hengyoumi.module.main;
 
 import static com.ixvenor.hengyoumi.module.main.MainFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,15 @@ import com.ixvenor.hengyoumi.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityActTest {
@@ -54,14 +60,46 @@ public class ActivityActTest {
 	}
 
 	@Test
+	public void aPageRefusedByTheServerClosesTheProgressAndIsAskedForAgain() {
+		AppHost.serve();
+		for (int i = 0; i < 10; i++)
+			AppHost.server.store.insert("promotions", ShopServer.map("title", "促销" + i));
+		ActivityAct act = AppHost.open(ActivityAct.class);
+		ListView list = (ListView) act.findViewById(R.id.lv_content);
+		assertEquals(10, list.getAdapter().getCount());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		Map<String, Object> refused = ShopServer.fail("系统繁忙");
+		refused.put("returnValue", new ArrayList<Object>());
+		AppHost.server.route("/mobile/promotion/list.jhtml", req -> refused);
+		scroll.onScroll(list, 0, 10, 10);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+		assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		AppHost.serve();
+		for (int i = 0; i < 10; i++)
+			AppHost.server.store.insert("promotions", ShopServer.map("title", "促销" + i));
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+		assertEquals(15, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void promotionDetailByIdOpensItsProductsButNotItsGift() {
 		AppHost.serve();
+		AppHost.server.store.byId("products", 9).put("spec", "");
+		Map<String, Object> noName = AppHost.server.store.byId("products", 10);
+		noName.put("name", "");
+		noName.put("spec", "");
 		Intent byId = new Intent(AppHost.context(), ActivityActDetail.class).putExtra("id", "2");
 		ActivityActDetail detail = AppHost.open(ActivityActDetail.class, byId);
 		assertEquals("买油送米", text(detail, R.id.tv_title));
 		assertEquals("购买压榨一级花生油任一规格即赠有机黑米1kg。\n赠品随订单一同发货，送完为止。\n",
 				text(detail, R.id.tv_content));
 		GridView grid = (GridView) detail.findViewById(R.id.gv_act);
+		assertEquals("规格：", text(grid.getAdapter().getView(0, null, grid), R.id.tv_des));
+		assertEquals("规格：", text(grid.getAdapter().getView(1, null, grid), R.id.tv_des));
 		View gift = grid.getAdapter().getView(2, null, grid);
 		assertEquals("有机黑米", text(gift, R.id.tv_name));
 		gift.findViewById(R.id.ll_item).performClick();

@@ -2,7 +2,9 @@ package com.ixvenor.hengyoumi.module.main;
 
 import static com.ixvenor.hengyoumi.module.main.MainFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,10 +20,21 @@ import com.ixvenor.hengyoumi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEyeTest {
@@ -48,5 +61,30 @@ public class ActivityEyeTest {
 				shadowOf((VideoView) player.findViewById(R.id.videoview)).getVideoPath());
 		player.findViewById(R.id.rl_top).performClick();
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void aRefusedListClosesTheProgressAndLeavingStopsTheBannerTimer() {
+		AppHost.serve();
+		Map<String, Object> refused = ShopServer.fail("系统繁忙");
+		refused.put("returnValue", ShopServer.map("videos", new ArrayList<Object>(), "hotVideos", new ArrayList<Object>()));
+		AppHost.server.route("/mobile/video/list.jhtml", req -> refused);
+		ActivityController<ActivityEye> eye = Robolectric.buildActivity(ActivityEye.class).setup();
+		AppHost.settle();
+		assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		eye.pause().stop().destroy();
+		Timer banners = ReflectionHelpers.getField(eye.get(), "autoScrollTimer");
+		try {
+			banners.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the banner timer still runs after the screen is gone");
+		} catch (IllegalStateException cancelled) {
+			// cancelled with the screen
+		}
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGoodsDetailTest {
@@ -102,6 +105,44 @@ public class ActivityGoodsDetailTest {
 		assertEquals("135****09", text(newest, R.id.tv_name));
 		assertEquals("物流快，包装完好", text(newest, R.id.tv_content));
 		assertEquals("zhangwei", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
+	}
+
+	/** Reviews of product 1 up to that many in all, older than the seeded two. */
+	private static void reviewsInAll(int count) {
+		for (int i = 2; i < count; i++)
+			AppHost.server.store.insert("reviews", ShopServer.map("productId", 1L, "username", "lifang",
+					"headPic", "", "content", "好评" + i, "reviewDate", 1700000000000L - i));
+	}
+
+	@Test
+	public void reviewsPageAgainAfterAFailedPageAndStayOnAnEmptyLastPage() {
+		AppHost.serve();
+		reviewsInAll(12);
+		ActivityGoodsDetail detail = AppHost.open(ActivityGoodsDetail.class, one("1"));
+		click(detail.getWindow().getDecorView(), R.id.rl_evaluate);
+		ActivityGoodsEvaluate reviews = AppHost.open(ActivityGoodsEvaluate.class,
+				shadowOf(detail).getNextStartedActivity());
+		ListView list = (ListView) reviews.findViewById(R.id.lv_content);
+		assertEquals(10, list.getAdapter().getCount());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 0, 10, 10);
+		AppHost.server.route("/mobile/review/reviewList.jhtml", req -> {
+			throw new IllegalStateException("reviews down");
+		});
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+
+		AppHost.serve();
+		reviewsInAll(20);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+		assertEquals(20, list.getAdapter().getCount());
+		scroll.onScroll(list, 10, 10, 20);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, reviews.findViewById(R.id.ll_empty).getVisibility());
+		assertEquals(20, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.ixvenor.hengyoumi.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -60,6 +63,9 @@ public class MainFragmentTest {
 	@Test
 	public void homePageShowsTheStoreAndEachTapOpensItsScreen() {
 		AppHost.serve();
+		AppHost.server.store.byId("products", 1).put("medium", "");
+		AppHost.server.store.byId("products", 11).put("image", "");
+		AppHost.server.store.byId("products", 11).put("medium", "");
 		FragmentMainActivity main = AppHost.open(FragmentMainActivity.class);
 		assertEquals("优惠活动", text(main, R.id.tv_act_name));
 		assertEquals("看一粒好米的诞生", text(main, R.id.tv_eye_des));
@@ -71,6 +77,14 @@ public class MainFragmentTest {
 		assertEquals("盘锦蟹田大米", text(first, R.id.tv_name));
 		assertEquals("￥41.22", text(first, R.id.tv_price));
 		assertEquals("￥58.00", text(first, R.id.tv_old_privce));
+		ImageView picture = (ImageView) first.findViewById(R.id.iv_product);
+		assertTrue(MainApplication.imageLoader.getLoadingUriForView(picture).startsWith(
+				"http://www.shop.example/upload/image/p3.jpg"));
+		hot.getAdapter().getView(1, first, hot);
+		assertTrue(MainApplication.imageLoader.getLoadingUriForView(picture).startsWith(
+				"http://www.shop.example/upload/image/p1.jpg"));
+		hot.getAdapter().getView(2, first, hot);
+		assertNull(MainApplication.imageLoader.getLoadingUriForView(picture));
 
 		opens(main, main.findViewById(R.id.rl_act), ActivityAct.class);
 		opens(main, main.findViewById(R.id.rl_eye), ActivityEye.class);

@@ -2,9 +2,12 @@ package com.ixvenor.hengyoumi.module.main;
 
 import static com.ixvenor.hengyoumi.module.main.MainFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.ixvenor.hengyoumi.R;
@@ -12,8 +15,11 @@ import com.ixvenor.hengyoumi.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
@@ -49,5 +55,50 @@ public class ProductActivityTest {
 		assertEquals(ActivityGoodsDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 		assertEquals("3", detail.getStringExtra("typeId"));
+	}
+
+	/** Lays the grid out on a phone's screen, as the window would. */
+	static void layOut(GridView grid) {
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+	}
+
+	/** Scrolls the grid to its last row and lets it come to rest there. */
+	static void scrollToEnd(GridView grid) {
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		int rows = grid.getAdapter().getCount();
+		scroll.onScroll(grid, rows - 4, 4, rows);
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle();
+	}
+
+	@Test
+	public void allProductsPageOnWhereTheGridIsAfterAFailedPageAndARefusedSortEmptiesIt() {
+		AppHost.serve();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ProductActivity products = AppHost.open(ProductActivity.class,
+				new Intent(AppHost.context(), ProductActivity.class).putExtra("titleName", "全部商品"));
+		GridView grid = (GridView) products.findViewById(R.id.gv_product);
+		assertEquals(10, grid.getAdapter().getCount());
+		layOut(grid);
+		grid.scrollListBy(600);
+		layOut(grid);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+
+		AppHost.server.route("/mobile/product/list.jhtml", req -> {
+			throw new IllegalStateException("products down");
+		});
+		scrollToEnd(grid);
+		AppHost.serve();
+		scrollToEnd(grid);
+		assertEquals(13, grid.getAdapter().getCount());
+		layOut(grid);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+
+		AppHost.server.route("/mobile/product/list.jhtml", req -> ShopServer.fail("系统繁忙"));
+		products.findViewById(R.id.jiage_layout).performClick();
+		AppHost.settle();
+		assertEquals(0, grid.getCount());
 	}
 }

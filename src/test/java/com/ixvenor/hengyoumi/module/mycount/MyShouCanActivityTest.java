@@ -45,4 +45,15 @@ public class MyShouCanActivityTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_empty).getVisibility());
 		assertEquals(0, AppHost.server.store.where("favorites", "memberId", 1).size());
 	}
+
+	@Test
+	public void aFavouriteWithoutSpecShowsNoSpec() {
+		AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		AppHost.server.store.byId("products", 9).put("spec", "");
+		MyShouCanActivity page = AppHost.open(MyShouCanActivity.class);
+		GridView grid = (GridView) page.findViewById(R.id.gv_shoucan);
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("规格：", ((TextView) row.findViewById(R.id.tv_productNO)).getText().toString());
+	}
 }

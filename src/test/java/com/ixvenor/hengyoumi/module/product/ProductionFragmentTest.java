@@ -10,11 +10,14 @@ import com.ixvenor.hengyoumi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductionFragmentTest {
@@ -41,5 +44,32 @@ public class ProductionFragmentTest {
 		scrollToEnd(grid);
 		assertEquals("已加载全部数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(13, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void pagingGoesOnAfterAReturnAndAFailedPageAndARefusedSortEmptiesTheGrid() {
+		AppHost.serve();
+		ActivityController<FragmentMainActivity> shell = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+		FragmentMainActivity main = shell.get();
+		AppHost.settle();
+		main.findViewById(R.id.rb_product).performClick();
+		AppHost.settle();
+		GridView grid = (GridView) main.findViewById(R.id.gv_product);
+		assertEquals(10, grid.getAdapter().getCount());
+		shell.pause().resume();
+		AppHost.settle();
+
+		AppHost.server.route("/mobile/product/list.jhtml", req -> {
+			throw new IllegalStateException("products down");
+		});
+		scrollToEnd(grid);
+		AppHost.serve();
+		scrollToEnd(grid);
+		assertEquals(13, grid.getAdapter().getCount());
+
+		AppHost.server.route("/mobile/product/list.jhtml", req -> ShopServer.fail("系统繁忙"));
+		main.findViewById(R.id.jiage_layout).performClick();
+		AppHost.settle();
+		assertEquals(0, grid.getCount());
 	}
 }
