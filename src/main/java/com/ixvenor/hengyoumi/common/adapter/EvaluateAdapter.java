@@ -41,7 +41,7 @@ public class EvaluateAdapter extends BaseAdapter {
 		// picture never shows while the new one loads.
 		options = new DisplayImageOptions.Builder().resetViewBeforeLoading()
 				.showStubImage(R.drawable.user).cacheInMemory()
-				.cacheOnDisc().bitmapConfig(Bitmap.Config.ALPHA_8)
+				.cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(1000)).build();
 		// ImageLoader is a process-wide singleton that EyeAdapter also initialises.
 		imageLoader.init(ImageLoaderConfiguration

@@ -45,7 +45,7 @@ public class EyeAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// Configures the same ImageLoader singleton as EvaluateAdapter.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-		options = new DisplayImageOptions.Builder().resetViewBeforeLoading().showStubImage(R.drawable.default_pic).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.ALPHA_8).displayer(new FadeInBitmapDisplayer(1000)).build();
+		options = new DisplayImageOptions.Builder().resetViewBeforeLoading().showStubImage(R.drawable.default_pic).cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(1000)).build();
 		// Uses the application context for the system service, so it does not depend on the
 		// adapter's context. getActiveNetworkInfo needs the ACCESS_NETWORK_STATE permission.
 		connectivityManager= (ConnectivityManager)MainApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
