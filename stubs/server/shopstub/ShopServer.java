@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -66,6 +67,8 @@ public class ShopServer {
 	public final Store store;
 	/** Texts a real server would send by SMS, newest per mobile number. */
 	public final Map<String, String> sms = new ConcurrentHashMap<String, String>();
+	/** Paths answered as by a failing server (500, no body) while a test keeps them here. */
+	public final Set<String> failing = ConcurrentHashMap.newKeySet();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
@@ -114,6 +117,11 @@ public class ShopServer {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath();
+			if (failing.contains(path)) {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+				return;
+			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(uri.getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -59,6 +59,9 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
         super.onResume();
         mPageNumber = 1;
         mListInfo.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getData();
 
     }
@@ -86,7 +89,9 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
         loadingLayout.setVisibility(View.GONE);
         lv_youhui.setOnScrollListener(this);
         yue_tv.setText(CharactorUtils.subStrTwo(Math.abs(yue_money)));
-        adapter = new MyyouhuiAdapter(mContext, mListInfo);
+        if (mPageNumber == 1) {
+            adapter = new MyyouhuiAdapter(mContext, mListInfo);
+        }
         if (mListInfo.size() == 0) {
             if ("youMiKaRechargeLog".equals(type)) {
                 novalue_tv.setText(mContext.getResources().getText(R.string.youhuiquan_null));
@@ -96,8 +101,9 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
             layout_empty.setVisibility(View.VISIBLE);
             lv_youhui.setVisibility(View.GONE);
         } else {
-            adapter = new MyyouhuiAdapter(mContext, mListInfo);
-            lv_youhui.setAdapter(adapter);
+            if (mPageNumber == 1) {
+                lv_youhui.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
             layout_empty.setVisibility(View.GONE);
             lv_youhui.setVisibility(View.VISIBLE);
@@ -156,6 +162,8 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
                 ProgressDialogUtil.dismissProgressDialog();
+                loadingLayout.setVisibility(View.GONE);
+                mPageNumber--;
             }
 
         });
@@ -173,6 +181,9 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
                     xiaofei_tv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.shape_bg_youmika_gray));
                     mPageNumber = 1;
                     mListInfo.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     getData();
                 }
                 break;
@@ -185,6 +196,9 @@ public class ChongzYouMiKaFragment extends Fragment implements View.OnClickListe
                     xiaofei_tv.setTextColor(mContext.getResources().getColor(R.color.color_withe));
                     mPageNumber = 1;
                     mListInfo.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     getData();
                 }
                 break;

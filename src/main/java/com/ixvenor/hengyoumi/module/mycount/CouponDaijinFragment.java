@@ -88,8 +88,11 @@ public class CouponDaijinFragment extends Fragment implements AbsListView.OnScro
             }
             none_layout.setVisibility(View.GONE);
             lv_coupon.setVisibility(View.VISIBLE);
-            adapter = new CouponDaijinListAdapter(mContext, mListInfo, from);
-            lv_coupon.setAdapter(adapter);
+            if (mPageNumber == 1) {
+                adapter = new CouponDaijinListAdapter(mContext, mListInfo, from);
+                lv_coupon.setAdapter(adapter);
+            }
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -147,6 +150,8 @@ public class CouponDaijinFragment extends Fragment implements AbsListView.OnScro
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
                 ProgressDialogUtil.dismissProgressDialog();
+                loadingLayout.setVisibility(View.GONE);
+                mPageNumber--;
             }
         });
     }

@@ -91,8 +91,11 @@ public class CouponZhekouFragment extends Fragment implements AbsListView.OnScro
             }
             none_layout.setVisibility(View.GONE);
             lv_coupon.setVisibility(View.VISIBLE);
-            adapter = new CouponZhekouListAdapter(mContext, couponInfos, from);
-            lv_coupon.setAdapter(adapter);
+            if (mPageNumber == 1) {
+                adapter = new CouponZhekouListAdapter(mContext, couponInfos, from);
+                lv_coupon.setAdapter(adapter);
+            }
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -155,6 +158,8 @@ public class CouponZhekouFragment extends Fragment implements AbsListView.OnScro
             public void onFailure(Throwable throwable, String arg1) {
                 super.onFailure(throwable, arg1);
                 LogUtil.showFailureTost();
+                loadingLayout.setVisibility(View.GONE);
+                mPageNumber--;
             }
         });
     }

@@ -107,7 +107,9 @@ public class ExchangeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initAddressData();
+		if (list_hm_sheng == null) {
+			initAddressData();
+		}
 	};
 
 	private void initAddressData() {
@@ -616,6 +618,11 @@ public class ExchangeActivity extends Activity {
 				lly_fenGeXian_xian.setVisibility(View.GONE);
 				lly_shi.setVisibility(View.GONE);
 				lly_xian.setVisibility(View.GONE);
+				sheng_id = hm.get("zoneId");
+				shi_id = null;
+				xian_id = null;
+				shi_name = null;
+				xian_name = null;
 			}
 		}
 
@@ -651,6 +658,7 @@ public class ExchangeActivity extends Activity {
 				shi_id = list_hm_shi.get(position).get("zoneId");
 				shi_name = list_hm_shi.get(position).get("zoneName");
 				xian_id = shi_id;
+				xian_name = "";
 			}
 		}
 

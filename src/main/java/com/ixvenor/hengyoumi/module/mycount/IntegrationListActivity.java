@@ -284,6 +284,7 @@ public class IntegrationListActivity extends FragmentActivity implements View.On
             @Override
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
+                ProgressDialogUtil.dismissProgressDialog();
                 LogUtil.showFailureTost();
             }
         });

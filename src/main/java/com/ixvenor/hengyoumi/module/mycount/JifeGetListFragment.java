@@ -81,8 +81,11 @@ public class JifeGetListFragment extends Fragment implements AbsListView.OnScrol
         } else {
             none_layout.setVisibility(View.GONE);
             lv_jifen.setVisibility(View.VISIBLE);
-            adapter = new JifenListAdapter(mContext, jifenInfos);
-            lv_jifen.setAdapter(adapter);
+            if (mPageNumber == 1) {
+                adapter = new JifenListAdapter(mContext, jifenInfos);
+                lv_jifen.setAdapter(adapter);
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -147,6 +150,8 @@ public class JifeGetListFragment extends Fragment implements AbsListView.OnScrol
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
                 LogUtil.showFailureTost();
+                loadingLayout.setVisibility(View.GONE);
+                mPageNumber--;
             }
         });
     }

@@ -84,8 +84,11 @@ public class JifeXiaofeiListFragment extends Fragment implements AbsListView.OnS
 		}else{
 			none_layout.setVisibility(View.GONE);
 			lv_jifen.setVisibility(View.VISIBLE);
-			adapter = new JifenXiaofeiListAdapter(mContext, jifenInfos);
-			lv_jifen.setAdapter(adapter);
+			if (mPageNumber == 1) {
+				adapter = new JifenXiaofeiListAdapter(mContext, jifenInfos);
+				lv_jifen.setAdapter(adapter);
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -142,6 +145,8 @@ public class JifeXiaofeiListFragment extends Fragment implements AbsListView.OnS
 			public void onFailure(Throwable throwable, String arg1) {
 				super.onFailure(throwable, arg1);
 				LogUtil.showFailureTost();
+				loadingLayout.setVisibility(View.GONE);
+				mPageNumber--;
 			}
 		});	
 	}

@@ -164,11 +164,13 @@ public class TaocYouMiKaFragment extends Fragment implements
 					} else {
 						String errorMsg = jsonObj.getString("errorReason");
 						LogUtil.showTost(errorMsg);
+						base.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					ProgressDialogUtil.dismissProgressDialog();
 					e.printStackTrace();
 					LogUtil.showFailureTost();
+					base.notifyDataSetChanged();
 				}
 			}
 
@@ -177,6 +179,8 @@ public class TaocYouMiKaFragment extends Fragment implements
 				super.onFailure(throwable, errorMsg);
 				ProgressDialogUtil.dismissProgressDialog();
 				LogUtil.showFailureTost();
+				TaocYouMiKaFragment.this.pageNumber--;
+				base.notifyDataSetChanged();
 			}
 		});
 	}

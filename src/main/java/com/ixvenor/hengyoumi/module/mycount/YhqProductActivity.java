@@ -124,8 +124,11 @@ public class YhqProductActivity extends Activity implements View.OnClickListener
 			jiage_tv.setTextColor(this.getResources().getColor(R.color.color_black));
 		}
 		
-		allProductAdapter = new AllProductAdapter(context,dataList);
-		product_gv.setAdapter(allProductAdapter);
+		if(mPageNumber==1){
+			allProductAdapter = new AllProductAdapter(context,dataList);
+			product_gv.setAdapter(allProductAdapter);
+		}
+		allProductAdapter.notifyDataSetChanged();
 		
 		product_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -156,7 +159,6 @@ public class YhqProductActivity extends Activity implements View.OnClickListener
 				public void onSuccess(JSONObject jsonReslut) {
 					super.onSuccess(jsonReslut);
 					ProgressDialogUtil.dismissProgressDialog();
-					if(isChange)dataList.clear();
 					try {
 						boolean success = jsonReslut.getBoolean("success");
 						if (success) {
@@ -175,6 +177,7 @@ public class YhqProductActivity extends Activity implements View.OnClickListener
 									loadingLayout.setVisibility(View.GONE);
 									return;
 								}
+								if(isChange)dataList.clear();
 								if(dataList.size()!=total){
 									dataList.addAll(tlpDataList);
 									
@@ -205,6 +208,8 @@ public class YhqProductActivity extends Activity implements View.OnClickListener
 					super.onFailure(throwable, responseString);	
 					ProgressDialogUtil.dismissProgressDialog();
 					LogUtil.showFailureTost();
+					loadingLayout.setVisibility(View.GONE);
+					mPageNumber--;
 				}
 			});
 			

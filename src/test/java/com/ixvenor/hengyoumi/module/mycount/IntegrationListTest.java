@@ -1,9 +1,11 @@
 package com.ixvenor.hengyoumi.module.mycount;
 
 import static com.ixvenor.hengyoumi.module.mycount.MyCouponTest.page;
+import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.nextPageAfterAFailure;
 import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.row;
 import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 
 import shopstub.AppHost;
 import shopstub.ShopServer;
@@ -65,6 +70,24 @@ public class IntegrationListTest {
 		assertEquals("购买商品", text(row(spent, 0), R.id.jifen_title));
 		assertEquals("-100", text(row(spent, 0), R.id.jifen_value));
 		assertEquals("-120", text(row(spent, 1), R.id.jifen_value));
+	}
+
+	@Test
+	public void aFailedRequestLeavesNoDialogAndAFailedPageIsAskedAgain() {
+		ShopServer server = AppHost.serve();
+		for (int i = 0; i < 25; i++)
+			server.store.insert("pointLogs", new LinkedHashMap<String, Object>(server.store.byId("pointLogs", i % 2 == 0 ? 1 : 4)));
+		AppHost.loginAs("zhangwei");
+		String[] paths = { "/mobile/point/toExpire.jhtml", "/mobile/point/pluslist.jhtml", "/mobile/point/consumptionLogs.jhtml" };
+		server.failing.addAll(Arrays.asList(paths));
+		points("");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.failing.clear();
+
+		IntegrationListActivity points = points("");
+		nextPageAfterAFailure(paths[1], (GridView) page(points, "暂无积分获取记录").findViewById(R.id.lv_jifen), 17);
+		points.findViewById(R.id.xiaofei_ly).performClick();
+		nextPageAfterAFailure(paths[2], (GridView) page(points, "暂无积分消费记录").findViewById(R.id.lv_jifen), 14);
 	}
 
 	private static IntegrationListActivity points(String birth) {

@@ -1,5 +1,6 @@
 package com.ixvenor.hengyoumi.module.mycount;
 
+import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.nextPageAfterAFailure;
 import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.row;
 import static com.ixvenor.hengyoumi.module.mycount.MyYouMiKaTest.text;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +22,12 @@ import com.ixvenor.hengyoumi.module.shopbasket.FromInitActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
 
 import shopstub.AppHost;
+import shopstub.ShopServer;
 
 /** My coupons, picking one at checkout, and the products a voucher is good for. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,19 @@ public class MyCouponTest {
 		Intent products = shadowOf(coupons).getNextStartedActivity();
 		assertEquals(YhqProductActivity.class.getName(), products.getComponent().getClassName());
 		assertEquals("1", products.getStringExtra("virtualCouponId"));
+	}
+
+	@Test
+	public void moreCouponsPageOnBelowThePlaceKept() {
+		ShopServer server = AppHost.serve();
+		for (int i = 0; i < 20; i++)
+			server.store.insert("coupons", new LinkedHashMap<String, Object>(server.store.byId("coupons", i % 2 + 1)));
+		AppHost.loginAs("zhangwei");
+		MyCouponActivity coupons = AppHost.open(MyCouponActivity.class,
+				new Intent(AppHost.context(), MyCouponActivity.class).putExtra("COUPON_FROM", "MYCOUNT"));
+		String path = "/mobile/virtualCoupon/myVirtualCoupon.jhtml";
+		nextPageAfterAFailure(path, (ListView) page(coupons, "暂无代金券").findViewById(R.id.lv_coupon), 13);
+		nextPageAfterAFailure(path, (ListView) page(coupons, "暂无折扣券").findViewById(R.id.lv_coupon), 11);
 	}
 
 	@Test
@@ -105,6 +123,26 @@ public class MyCouponTest {
 		assertEquals(ActivityGoodsDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("id"));
 		assertEquals("2", detail.getStringExtra("typeId"));
+	}
+
+	@Test
+	public void productsPageOnAndKeepTheirRowsWhenASortIsRefused() {
+		ShopServer server = AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		YhqProductActivity products = AppHost.open(YhqProductActivity.class, new Intent(AppHost.context(),
+				YhqProductActivity.class).putExtra("virtualCouponId", "2").putExtra("name", "全场"));
+		GridView grid = (GridView) products.findViewById(R.id.gv_product);
+		assertEquals(10, grid.getAdapter().getCount());
+		nextPageAfterAFailure("/mobile/product/listForCoupon.jhtml", grid, 13);
+
+		server.store.table("coupons").remove(server.store.byId("coupons", 2));
+		products.findViewById(R.id.jiage_layout).performClick();
+		AppHost.settle();
+		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(13, grid.getAdapter().getCount());
+		grid.performItemClick(null, 12, 12);
+		assertEquals(ActivityGoodsDetail.class.getName(),
+				shadowOf(products).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void assertPrices(GridView grid, String... prices) {

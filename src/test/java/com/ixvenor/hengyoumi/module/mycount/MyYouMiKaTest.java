@@ -19,11 +19,14 @@ import com.ixvenor.hengyoumi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +53,35 @@ public class MyYouMiKaTest {
 		assertEquals(1, log.getAdapter().getCount());
 		assertEquals("订单号：20250315093001", text(row(log, 0), R.id.code_tv));
 		assertEquals("50.00元", text(row(log, 0), R.id.money_tv));
+	}
+
+	@Test
+	public void theLogPagesOnBelowThePlaceKept() {
+		ShopServer server = AppHost.serve();
+		for (int i = 0; i < 25; i++)
+			server.store.insert("youMiKaLogs", new LinkedHashMap<String, Object>(server.store.byId("youMiKaLogs", 1)));
+		AppHost.loginAs("zhangwei");
+		ListView log = (ListView) cards("2").findViewById(R.id.viewpager).findViewById(R.id.lv_youhui);
+		assertEquals(20, log.getAdapter().getCount());
+		nextPageAfterAFailure("/mobile/youMiKa/youMiKaList.jhtml", log, 26);
+	}
+
+	@Test
+	public void aReloadThatFailsOnComingBackLeavesNoRowsOfTheEmptiedLists() {
+		AppHost.serve();
+		AppHost.loginAs("zhangwei");
+		ActivityController<MyYouMiKaActivity> c = Robolectric.buildActivity(MyYouMiKaActivity.class,
+				new Intent(AppHost.context(), MyYouMiKaActivity.class).putExtra("type", "1")).setup();
+		AppHost.settle();
+		View page = c.get().findViewById(R.id.viewpager);
+		ListView cards = (ListView) page.findViewById(R.id.lv), log = (ListView) page.findViewById(R.id.lv_youhui);
+		assertEquals(1, cards.getChildCount());
+		assertEquals(1, log.getChildCount());
+		AppHost.server.failing.addAll(Arrays.asList("/mobile/exchangeYouMiKa/list.jhtml", "/mobile/youMiKa/youMiKaList.jhtml"));
+		c.pause().resume();
+		AppHost.settle();
+		assertEquals(0, cards.getChildCount());
+		assertEquals(0, log.getChildCount());
 	}
 
 	@Test
@@ -108,8 +140,7 @@ public class MyYouMiKaTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("卡号：O2O80000001", cell(kaHao(list, 0), 0));
 
-		scrollToEnd(list);
-		assertEquals(10, list.getAdapter().getCount());
+		nextPageAfterAFailure("/mobile/exchangeYouMiKa/list.jhtml", list, 10);
 		scrollToEnd(list);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, list.getAdapter().getCount());
@@ -172,6 +203,23 @@ public class MyYouMiKaTest {
 		l.onScroll(list, 0, n, n);
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppHost.settle();
+	}
+
+	/**
+	 * Scrolls a list to its end while the next page's request fails, then once more: no loading row is left, and
+	 * the page comes in below the row the user had scrolled to, which stays in sight.
+	 */
+	static void nextPageAfterAFailure(String path, AbsListView list, int rows) {
+		View loading = ((View) list.getParent()).findViewById(R.id.loadmore);
+		int last = list.getAdapter().getCount() - 1;
+		list.setSelection(last);
+		AppHost.server.failing.add(path);
+		scrollToEnd(list);
+		AppHost.server.failing.remove(path);
+		assertTrue(loading == null || loading.getVisibility() == View.GONE);
+		scrollToEnd(list);
+		assertEquals(rows, list.getAdapter().getCount());
+		assertTrue(list.getFirstVisiblePosition() <= last && last <= list.getLastVisiblePosition());
 	}
 
 	static View row(AbsListView list, int i) {

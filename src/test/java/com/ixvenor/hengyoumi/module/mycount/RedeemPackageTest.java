@@ -17,10 +17,13 @@ import com.ixvenor.hengyoumi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import shopstub.AppHost;
@@ -92,6 +95,42 @@ public class RedeemPackageTest {
 		type(form, R.id.edt_tel, "1398765432");
 		assertRefused(form, "手机号码必须为11位");
 		assertTrue(server.store.where("exchangeOrders", "memberId", 2).isEmpty());
+	}
+
+	@Test
+	public void theFormKeepsWhatWasTypedAndZonesPickedAgainReplaceTheEarlierOnes() {
+		ShopServer server = AppHost.serve();
+		String wuxi = server.store.insert("areas", new LinkedHashMap<String, Object>(Map.of("name", "无锡市", "parentId", 320000)));
+		server.store.insert("areas", new LinkedHashMap<String, Object>(Map.of("name", "台湾省", "parentId", 0)));
+		AppHost.loginAs("lifang");
+		ActivityController<ExchangeActivity> c = Robolectric.buildActivity(ExchangeActivity.class, new Intent(AppHost.context(),
+				ExchangeActivity.class).putExtra("payCardNo", "O2O80000002").putExtra("payCardSecrt", "948372").putExtra("itemIndex", "0"));
+		ExchangeActivity form = c.setup().get();
+		AppHost.settle();
+		type(form, R.id.edt_user, "李芳");
+		type(form, R.id.edt_address, "中山北路88号");
+		type(form, R.id.edt_tel, "13987654321");
+		select(form, R.id.sp_sheng, "江苏省");
+		select(form, R.id.sp_shi, "南京市");
+		select(form, R.id.sp_xian, "鼓楼区");
+		c.pause().stop().restart().start().resume();
+		AppHost.settle();
+		assertEquals("中山北路88号", text(form, R.id.edt_address));
+		assertEquals("鼓楼区", ((Spinner) form.findViewById(R.id.sp_xian)).getSelectedItem());
+
+		select(form, R.id.sp_sheng, "台湾省");
+		assertRefused(form, "请选择市");
+		assertTrue(server.store.where("exchangeOrders", "memberId", 2).isEmpty());
+		select(form, R.id.sp_sheng, "江苏省");
+		select(form, R.id.sp_shi, "南京市");
+		select(form, R.id.sp_xian, "鼓楼区");
+		select(form, R.id.sp_shi, "无锡市");
+		form.findViewById(R.id.btn_duiHuan).performClick();
+		AppHost.settle();
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> order = server.store.find("exchangeOrders", "memberId", 2);
+		assertEquals(wuxi, order.get("district"));
+		assertEquals("江苏省无锡市", order.get("address"));
 	}
 
 	private static void assertRefused(ExchangeActivity form, String toast) {
