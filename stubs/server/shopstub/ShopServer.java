@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -70,6 +71,8 @@ public class ShopServer {
 	public final Map<String, String> schemes = new ConcurrentHashMap<String, String>();
 	/** Whether replies are sent chunked, without their length, as a server may send a download. */
 	public volatile boolean chunked;
+	/** Paths answered as by a failing server (500, no body) while a test keeps them here. */
+	public final Set<String> failing = ConcurrentHashMap.newKeySet();
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private volatile long lastActivity = System.nanoTime();
@@ -119,6 +122,11 @@ public class ShopServer {
 			URI uri = ex.getRequestURI();
 			String path = uri.getRawPath();
 			schemes.put(path, String.valueOf(uri.getScheme()));
+			if (failing.contains(path)) {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+				return;
+			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parse(uri.getRawQuery(), params);
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
