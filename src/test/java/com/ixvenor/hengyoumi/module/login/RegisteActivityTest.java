@@ -103,9 +103,7 @@ public class RegisteActivityTest {
 		assertFalse(PageUtil.isLogined(reg));
 
 		// registered, but the login after it gets an error page
-		AppHost.server.route("/mobile/auth/login.jhtml", req -> {
-			throw new IllegalStateException("login down");
-		});
+		AppHost.server.failing.add("/mobile/auth/login.jhtml");
 		type(reg, R.id.verification_code_view, AppHost.server.sms.get(MOBILE));
 		reg.findViewById(R.id.regist_sure).performClick();
 		AppHost.settle();

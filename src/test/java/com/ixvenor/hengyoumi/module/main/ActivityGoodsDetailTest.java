@@ -126,9 +126,7 @@ public class ActivityGoodsDetailTest {
 		assertEquals(10, list.getAdapter().getCount());
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
 		scroll.onScroll(list, 0, 10, 10);
-		AppHost.server.route("/mobile/review/reviewList.jhtml", req -> {
-			throw new IllegalStateException("reviews down");
-		});
+		AppHost.server.failing.add("/mobile/review/reviewList.jhtml");
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppHost.settle();
 

@@ -1,13 +1,13 @@
 package com.ixvenor.hengyoumi.module.main;
 
 import static com.ixvenor.hengyoumi.module.main.MainFragmentTest.text;
+import static com.ixvenor.hengyoumi.module.product.ProductionFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.ixvenor.hengyoumi.R;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.AppHost;
 import shopstub.ShopServer;
@@ -64,15 +63,6 @@ public class ProductActivityTest {
 		grid.layout(0, 0, 480, 800);
 	}
 
-	/** Scrolls the grid to its last row and lets it come to rest there. */
-	static void scrollToEnd(GridView grid) {
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
-		int rows = grid.getAdapter().getCount();
-		scroll.onScroll(grid, rows - 4, 4, rows);
-		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppHost.settle();
-	}
-
 	@Test
 	public void allProductsPageOnWhereTheGridIsAfterAFailedPageAndARefusedSortEmptiesIt() {
 		AppHost.serve();
@@ -86,9 +76,7 @@ public class ProductActivityTest {
 		layOut(grid);
 		assertTrue(grid.getFirstVisiblePosition() > 0);
 
-		AppHost.server.route("/mobile/product/list.jhtml", req -> {
-			throw new IllegalStateException("products down");
-		});
+		AppHost.server.failing.add("/mobile/product/list.jhtml");
 		scrollToEnd(grid);
 		AppHost.serve();
 		scrollToEnd(grid);

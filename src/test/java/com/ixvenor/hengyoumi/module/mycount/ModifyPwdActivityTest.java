@@ -71,9 +71,7 @@ public class ModifyPwdActivityTest {
 		assertFalse(mod.isFinishing());
 		assertEquals("zw123456", AppHost.server.store.byId("members", 1).get("password"));
 
-		AppHost.server.route("/mobile/auth/updatePassword.jhtml", req -> {
-			throw new IllegalStateException("down");
-		});
+		AppHost.server.failing.add("/mobile/auth/updatePassword.jhtml");
 		mod = modify("zw123456", "zw999999", "zw999999");
 		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

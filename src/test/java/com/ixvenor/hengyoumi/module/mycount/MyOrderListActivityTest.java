@@ -207,9 +207,7 @@ public class MyOrderListActivityTest {
 	@Test
 	public void aListThatFailsToComeClosesTheWaitAndSaysSo() {
 		AppHost.serve();
-		AppHost.server.route("/mobile/order/orderAppNew.jhtml", req -> {
-			throw new IllegalStateException("down");
-		});
+		AppHost.server.failing.add("/mobile/order/orderAppNew.jhtml");
 		orders();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());

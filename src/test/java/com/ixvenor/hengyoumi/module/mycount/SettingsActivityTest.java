@@ -62,12 +62,8 @@ public class SettingsActivityTest {
 	public void whenRequestsFailTheHomeownerRowWaitsForTheProfileAndTheLogoutSaysSo() {
 		AppHost.serve();
 		AppHost.loginAs("zhangwei");
-		AppHost.server.route("/mobile/member/info.jhtml", req -> {
-			throw new IllegalStateException("down");
-		});
-		AppHost.server.route("/mobile/auth/loginOut.jhtml", req -> {
-			throw new IllegalStateException("down");
-		});
+		AppHost.server.failing.add("/mobile/member/info.jhtml");
+		AppHost.server.failing.add("/mobile/auth/loginOut.jhtml");
 		SettingsActivity settings = AppHost.open(SettingsActivity.class);
 		settings.findViewById(R.id.layout_aplay_hdoner).performClick();
 		assertNull(shadowOf(settings).getNextStartedActivity());

@@ -23,7 +23,7 @@ import shopstub.ShopServer;
 public class ProductionFragmentTest {
 
 	/** Scrolls the grid to its last row and lets it come to rest there. */
-	static void scrollToEnd(GridView grid) {
+	public static void scrollToEnd(GridView grid) {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
 		int rows = grid.getAdapter().getCount();
 		scroll.onScroll(grid, rows - 4, 4, rows);
@@ -59,9 +59,7 @@ public class ProductionFragmentTest {
 		shell.pause().resume();
 		AppHost.settle();
 
-		AppHost.server.route("/mobile/product/list.jhtml", req -> {
-			throw new IllegalStateException("products down");
-		});
+		AppHost.server.failing.add("/mobile/product/list.jhtml");
 		scrollToEnd(grid);
 		AppHost.serve();
 		scrollToEnd(grid);
