@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.ixvenor.hengyoumi.MainApplication;
 import com.ixvenor.hengyoumi.common.util.PageUtil;
-import com.ixvenor.hengyoumi.module.apilay.PayMethod;
+import com.ixvenor.hengyoumi.module.alipay.PayMethod;
 import com.ixvenor.hengyoumi.modle.entity.UserInfo;
 
 import org.apache.http.HttpHost;

@@ -36,7 +36,7 @@ import com.ixvenor.hengyoumi.modle.entity.MyOrderInfo;
 import com.ixvenor.hengyoumi.modle.entity.PaymentInfo;
 import com.ixvenor.hengyoumi.modle.entity.ProductInfo;
 import com.ixvenor.hengyoumi.modle.entity.ReceiverInfo;
-import com.ixvenor.hengyoumi.module.apilay.PayMethod;
+import com.ixvenor.hengyoumi.module.alipay.PayMethod;
 import com.ixvenor.hengyoumi.module.shopbasket.AddressListActivity;
 import com.ixvenor.hengyoumi.module.shopbasket.PayMentActivity;
 

@@ -37,7 +37,7 @@ import com.ixvenor.hengyoumi.modle.entity.PaymentInfo;
 import com.ixvenor.hengyoumi.modle.entity.ProductInfo;
 import com.ixvenor.hengyoumi.modle.entity.ReceiverInfo;
 import com.ixvenor.hengyoumi.modle.entity.SpecificationProduct;
-import com.ixvenor.hengyoumi.module.apilay.PayMethod;
+import com.ixvenor.hengyoumi.module.alipay.PayMethod;
 import com.ixvenor.hengyoumi.module.mycount.MyCouponActivity;
 import com.ixvenor.hengyoumi.module.mycount.MyOrderListActivity;
 

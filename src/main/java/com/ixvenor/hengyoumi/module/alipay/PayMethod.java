@@ -1,4 +1,4 @@
-package com.ixvenor.hengyoumi.module.apilay;
+package com.ixvenor.hengyoumi.module.alipay;
 
 import android.app.Activity;
 import android.os.Handler;
