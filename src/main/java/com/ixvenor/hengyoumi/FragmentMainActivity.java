@@ -348,12 +348,12 @@ public class FragmentMainActivity extends Activity implements
 				+ PageUtil.getUserinfo(context).id;
 		MainApplication.client.get(url, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject jasonResult) {
-				super.onSuccess(jasonResult);
+			public void onSuccess(JSONObject jsonResult) {
+				super.onSuccess(jsonResult);
 				try {
-					boolean success = jasonResult.getBoolean("success");
+					boolean success = jsonResult.getBoolean("success");
 					if (success) {
-						String numb = jasonResult
+						String numb = jsonResult
 								.getJSONObject("returnValue")
 								.getString("countCartItem");
 						MyRadioButtonWithText.setNumber(numb);
