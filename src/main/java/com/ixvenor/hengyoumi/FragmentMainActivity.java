@@ -648,7 +648,7 @@ public class FragmentMainActivity extends Activity implements
 		StringBuffer sb = new StringBuffer();
 		if (verInfo.getInfo() != null && verInfo.getInfo().size() > 0) {
 			for (int i = 0; i < verInfo.getInfo().size(); i++) {
-				sb.append((String) verInfo.getInfo().get(i)).append("\n");
+				sb.append(verInfo.getInfo().get(i)).append("\n");
 			}
 		}
 		String msg = sb.toString();
