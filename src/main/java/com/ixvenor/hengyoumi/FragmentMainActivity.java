@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -773,7 +774,7 @@ public class FragmentMainActivity extends Activity implements
 					.findViewById(R.id.birth_jifen_tv);
 			textView.setText(ponit + "积分");
 			// full-screen popup (MATCH_PARENT in both directions)
-			window = new PopupWindow(contentView, -1, -1);
+			window = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			window.setFocusable(true);
 			window.setOutsideTouchable(true);
 			Button btn_sure = (Button) contentView.findViewById(R.id.btn_sure);
