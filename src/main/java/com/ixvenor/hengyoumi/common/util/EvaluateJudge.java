@@ -11,8 +11,7 @@ public class EvaluateJudge {
 		int length =sfzText.length();
 		String showTextStart = sfzText.substring(0, 3);
 		String showTextEnd = sfzText.substring(length-2, length);
-		String showText = showTextStart+"****"+showTextEnd;
-		return showText;
+		return showTextStart+"****"+showTextEnd;
 		
 	}
 	/**
