@@ -133,10 +133,10 @@ public class CouponDaijinListAdapter extends BaseAdapter {
 				public void onClick(View arg0) {				
 					// Only unused coupons react to a tap; used or invalid ones do nothing.
 					if ("noUsed".equals(info.virtualCouponStatus)) {
-						Intent intent = new Intent((Activity) context, YhqProductActivity.class);
+						Intent intent = new Intent(context, YhqProductActivity.class);
 						intent.putExtra("virtualCouponId", info.virtualCouponId);
 						intent.putExtra("name", "活动产品");
-						((Activity) context).startActivity(intent);
+						context.startActivity(intent);
 					}
 				}
 			});

@@ -63,7 +63,7 @@ public class JifenListAdapter extends BaseAdapter {
 		}
 		
 		//判断总记录条数除3的具体点位值
-		int upNum = mList.size()/ (int) 3;
+		int upNum = mList.size()/ 3;
 		if(upNum * 3 >= position && mList.size() >= 3){
 			holder.line_rl.setVisibility(View.VISIBLE);
 		}else{

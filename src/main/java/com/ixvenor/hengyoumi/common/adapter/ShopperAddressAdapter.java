@@ -122,7 +122,7 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 		holder.delView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ReceiverInfo adressInfo = (ReceiverInfo) getItem(position);
+				ReceiverInfo adressInfo = getItem(position);
 
 				dataList.remove(position);
 				notifyDataSetChanged();
@@ -148,14 +148,14 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 	protected View newView(Context context, int position, ViewGroup viewGroup) {
 		final ViewHolder holder = new ViewHolder();
 		
-		View convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.goods_shipaddress, null);
+		View convertView = LayoutInflater.from(mContext).inflate(R.layout.goods_shipaddress, null);
 		
 		holder.null_area = convertView.findViewById(R.id.null_area);
 		
-		holder.delView = (View)convertView.findViewById(R.id.del_sure);
+		holder.delView = convertView.findViewById(R.id.del_sure);
 		holder.iv_site = (ImageView)convertView.findViewById(R.id.iv_site);
 		holder.iv_default = (ImageView)convertView.findViewById(R.id.iv_default);
-		holder.chooseView = (View)convertView.findViewById(R.id.choose_sure);
+		holder.chooseView = convertView.findViewById(R.id.choose_sure);
 		
 		holder.add_all = (LinearLayout) convertView.findViewById(R.id.add_all);
 		holder.add_address = (LinearLayout) convertView.findViewById(R.id.add_address);
