@@ -92,7 +92,7 @@ public class ActDetailAdapter extends BaseAdapter {
 				tempDes = fullName.substring(start, fullName.length()-1);
 			}
 			tvDes.setText(mContext.getResources().getString(R.string.tv_goods_des)+tempDes);
-			tvPrice.setText(CharactorUtils.subStr(Double.valueOf(data.get(position).getDiscountPrice())));
+			tvPrice.setText(CharactorUtils.subStr(data.get(position).getDiscountPrice()));
 		}
 		
 		llAct.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class AllProductAdapter extends BaseAdapter {
 					holder.product_iv, MainApplication.options);
 		}
 		holder.name_tv.setText(pi.getName());
-		holder.price_tv.setText(CharactorUtils.subStr(Double.valueOf(pi.getDiscountPrice())));
+		holder.price_tv.setText(CharactorUtils.subStr(pi.getDiscountPrice()));
 		if (pi.getMarketPrice() == 0 ||String.valueOf(pi.getPrice()).equals(CharactorUtils.subStrTwo(pi.getMarketPrice()))) {
 			holder.oldprice_tv.setVisibility(View.GONE);
 		} else {

@@ -82,7 +82,7 @@ public class MainProductAdapter extends BaseAdapter{
 		}
 		holder.name_tv.setText(productInfo.getName());
 		
-		holder.price_tv.setText(CharactorUtils.subStr(Double.valueOf(productInfo.getDiscountPrice())));
+		holder.price_tv.setText(CharactorUtils.subStr(productInfo.getDiscountPrice()));
 		//判断市场价与商品价格，若为0或者相等则不显示市场价
 		if(productInfo.getMarketPrice() ==0 || String.valueOf(productInfo.getPrice()).equals(CharactorUtils.subStrTwo(productInfo.getMarketPrice()))){
 			holder.oldprice_tv.setVisibility(View.GONE);
