@@ -53,8 +53,7 @@ public class ExchangeYoumikaAdapter  extends EnhancedAdapter<ExchangeYoumikaInfo
 	 * NullPointerException.
 	 */
 	private String[] subString(String str){
-		String[] strs =  str.split(";");
-		return strs;
+		return str.split(";");
 	}
 
      static class ViewHolder {
