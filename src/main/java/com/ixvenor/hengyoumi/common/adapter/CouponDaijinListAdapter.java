@@ -15,6 +15,7 @@ import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.HelpUtil;
 import com.ixvenor.hengyoumi.modle.entity.CouponInfo;
 import com.ixvenor.hengyoumi.module.mycount.YhqProductActivity;
+import com.ixvenor.hengyoumi.module.shopbasket.FromInitActivity;
 
 import java.util.List;
 
@@ -106,7 +107,7 @@ public class CouponDaijinListAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					intent.putExtra("obj",info);
-					((Activity) context).setResult(4, intent);
+					((Activity) context).setResult(FromInitActivity.EDIT_COUPON, intent);
 					((Activity) context).finish();
 				}
 			});

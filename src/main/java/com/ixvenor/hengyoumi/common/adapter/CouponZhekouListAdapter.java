@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.HelpUtil;
 import com.ixvenor.hengyoumi.modle.entity.CouponInfo;
+import com.ixvenor.hengyoumi.module.shopbasket.FromInitActivity;
 
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class CouponZhekouListAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					intent.putExtra("obj",info);
-					((Activity) context).setResult(4, intent);
+					((Activity) context).setResult(FromInitActivity.EDIT_COUPON, intent);
 					((Activity) context).finish();
 				}
 			});
