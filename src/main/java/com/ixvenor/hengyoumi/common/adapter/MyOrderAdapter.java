@@ -17,6 +17,7 @@ import com.ixvenor.hengyoumi.MainApplication;
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.CharactorUtils;
 import com.ixvenor.hengyoumi.modle.entity.MyOrderInfo;
+import com.ixvenor.hengyoumi.module.mycount.MyOrderListActivity;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -177,9 +178,9 @@ public class MyOrderAdapter extends BaseAdapter{
 					String ViewValue = holder.mDelOrderTv.getText().toString();
 					//删除按钮
 					if("删除订单".equals(ViewValue)){
-						handler.obtainMessage(1, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.DELETETYPE, position).sendToTarget();
 					}else if("取消订单".equals(ViewValue)){
-						handler.obtainMessage(0, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.CANCERTYPE, position).sendToTarget();
 					}
 				}
 			});
@@ -193,7 +194,7 @@ public class MyOrderAdapter extends BaseAdapter{
 					// nothing.
 					String ViewValue = holder.mLogisticsTv.getText().toString();
 					if("查看物流".equals(ViewValue)){
-						handler.obtainMessage(2, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.LOOKLOGISTICSTYPE, position).sendToTarget();
 					}
 				}
 			});
@@ -206,11 +207,11 @@ public class MyOrderAdapter extends BaseAdapter{
 					// other text does nothing.
 					String ViewValue = holder.mMoreStatusTv.getText().toString();
 					if("付款".equals(ViewValue)){
-						handler.obtainMessage(3, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.NOPAYTYPE, position).sendToTarget();
 					}else if("评价".equals(ViewValue)){
-						handler.obtainMessage(5, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.EVALUATETYPE, position).sendToTarget();
 					}else if("确认收货".equals(ViewValue)){
-						handler.obtainMessage(4, position).sendToTarget();
+						handler.obtainMessage(MyOrderListActivity.SURETYPE, position).sendToTarget();
 					}
 				}
 			});

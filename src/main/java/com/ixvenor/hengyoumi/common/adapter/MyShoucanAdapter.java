@@ -18,6 +18,7 @@ import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.CharactorUtils;
 import com.ixvenor.hengyoumi.modle.entity.ProductDetailInfo;
 import com.ixvenor.hengyoumi.module.main.ActivityGoodsDetail;
+import com.ixvenor.hengyoumi.module.mycount.MyShouCanActivity;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -104,7 +105,7 @@ public class MyShoucanAdapter extends EnhancedAdapter<ProductDetailInfo>{
 				notifyDataSetChanged();
 				
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = MyShouCanActivity.DELETE_ITEM;
 				msg.obj = newgoodsInfo;
 				handler.sendMessage(msg);
 			}

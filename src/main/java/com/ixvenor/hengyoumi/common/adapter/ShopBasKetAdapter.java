@@ -34,6 +34,7 @@ import com.ixvenor.hengyoumi.common.util.ProgressDialogUtil;
 import com.ixvenor.hengyoumi.modle.entity.ActivityInfoDetail;
 import com.ixvenor.hengyoumi.modle.entity.ShopmaketInfo;
 import com.ixvenor.hengyoumi.module.main.ActivityActDetail;
+import com.ixvenor.hengyoumi.module.shopbasket.ShopBasketFragment;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -319,7 +320,7 @@ public class ShopBasKetAdapter extends BaseAdapter {
 						selectList.add(productionInfo);
 					}
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = ShopBasketFragment.SELECT_ITEM;
 					msg.obj = selectList;
 					handler.sendMessage(msg);
 				}
@@ -343,7 +344,7 @@ public class ShopBasKetAdapter extends BaseAdapter {
 								selectList.add(productionInfo);
 							}
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = ShopBasketFragment.SELECT_ITEM;
 							msg.obj = selectList;
 							handler.sendMessage(msg);
 						}
@@ -359,7 +360,7 @@ public class ShopBasKetAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = ShopBasketFragment.DELETE_ITEM;
 					msg.obj = productionInfo;
 					handler.sendMessage(msg);
 				}

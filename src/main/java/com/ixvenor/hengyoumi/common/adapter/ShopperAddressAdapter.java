@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.modle.entity.ReceiverInfo;
+import com.ixvenor.hengyoumi.module.shopbasket.AddressListActivity;
 
 import java.util.List;
 
@@ -128,7 +129,7 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 				notifyDataSetChanged();
 				
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = AddressListActivity.DELETE_ITEM;
 				msg.obj = adressInfo;
 				handler.sendMessage(msg);
 			}
@@ -138,7 +139,7 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 			@Override
 			public void onClick(View v) {
 				if (!editState){
-					handler.obtainMessage(1).sendToTarget();
+					handler.obtainMessage(AddressListActivity.ADDRESSLIST_UPDATE).sendToTarget();
 				}
 			}
 		});
