@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.module.shopbasket.FromInitActivity;
 
 /**
  * Confirmation dialog: the go-pay button posts message 2 to the caller's handler and closes, while
@@ -57,7 +58,7 @@ public class OrderPayDialog extends AlertDialog implements android.view.View.OnC
 		case R.id.go_pay_tv:
 			// The message is sent before cancel(), so the handler still receives it. The handler
 			// must not be null when this button is tapped.
-			handler.obtainMessage(2).sendToTarget();
+			handler.obtainMessage(FromInitActivity.PAYDIALOG).sendToTarget();
 			cancel();
 			break;
 

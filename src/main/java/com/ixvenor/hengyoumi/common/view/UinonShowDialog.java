@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.common.util.PageUtil;
+import com.ixvenor.hengyoumi.module.mycount.RechargeActivity;
+import com.ixvenor.hengyoumi.module.shopbasket.FromInitActivity;
 
 /**
  * Message dialog whose icon and text depend on type. "JiFen" needs the SpannableStringBuilder
@@ -132,18 +134,18 @@ public class UinonShowDialog extends AlertDialog implements android.view.View.On
 				// commit() writes synchronously, so the value is saved before the dialog closes.
 				editor.commit();
 			} else if ("CZFail".equals(type)) {// 充值失败时
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(RechargeActivity.CZFAIL).sendToTarget();
 			} else if ("CZSuccess".equals(type)) {//充值成功
-				handler.obtainMessage(2).sendToTarget();
+				handler.obtainMessage(RechargeActivity.CZSUCCESS).sendToTarget();
 			}else if("allNoEnough".equals(type)){
 				// "allNoEnough" and "partNoEnoughTwo" both send 7, and "partNoEnough" sends 8. The
 				// handler is null with the shorter constructors, so these types need the
 				// five-argument one.
-				handler.obtainMessage(7).sendToTarget();
+				handler.obtainMessage(FromInitActivity.ALL_NOENOUGH).sendToTarget();
 			}else if("partNoEnough".equals(type)){
-				handler.obtainMessage(8).sendToTarget();
+				handler.obtainMessage(FromInitActivity.PART_NOENOUGH).sendToTarget();
 			}else if("partNoEnoughTwo".equals(type)){
-				handler.obtainMessage(7).sendToTarget();
+				handler.obtainMessage(FromInitActivity.ALL_NOENOUGH).sendToTarget();
 			}
 			// Every OK tap closes the dialog, after any message has been posted.
 			cancel();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvenor.hengyoumi.FragmentMainActivity;
 import com.ixvenor.hengyoumi.R;
 
 /**
@@ -59,7 +60,7 @@ public class UpdateAppDialog extends AlertDialog implements android.view.View.On
 			cancel();
 			break;
 		case R.id.login_agin_tv:
-			handler.obtainMessage(1).sendToTarget();
+			handler.obtainMessage(FragmentMainActivity.UPDATE_OK).sendToTarget();
 			cancel();
 			break;
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
+import com.ixvenor.hengyoumi.module.mycount.RechargeActivity;
 
 /**
  * Uses the same layout as UpdateAppDialog, but sets a title and posts message 0 on confirm instead
@@ -71,7 +72,7 @@ public class YouMiKaDialog extends AlertDialog implements android.view.View.OnCl
 		case R.id.login_agin_tv:
 			// The handler must be non-null when confirm is tapped, or this throws before the
 			// dialog closes.
-			handler.obtainMessage(0).sendToTarget();
+			handler.obtainMessage(RechargeActivity.SURESUBMIT).sendToTarget();
 			cancel();
 			break;
 
