@@ -30,7 +30,7 @@ public class MyCountDialog extends AlertDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("showNum_info", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("showNum_info", Context.MODE_PRIVATE).edit();
 		editor.putString(PageUtil.getUserinfo(context).username, "show");
 		editor.commit();
 		dismiss();

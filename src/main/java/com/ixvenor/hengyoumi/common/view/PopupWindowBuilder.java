@@ -2,6 +2,7 @@ package com.ixvenor.hengyoumi.common.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ public class PopupWindowBuilder {
 		window = new PopupWindow(mContext);
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 设置背景透明
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 点击window之外的地方则window消失
 		window.setOutsideTouchable(true);

@@ -128,7 +128,7 @@ public class UinonShowDialog extends AlertDialog implements android.view.View.On
 			if ("union".equals(type) || "medals".equals(type)) {
 				// For "union" and "medals", OK stores "show" under the current username in a
 				// private preferences file named after the type. A null user info throws here.
-				SharedPreferences settings = context.getSharedPreferences(type, 0);
+				SharedPreferences settings = context.getSharedPreferences(type, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(PageUtil.getUserinfo(context).username, "show");
 				// commit() writes synchronously, so the value is saved before the dialog closes.
