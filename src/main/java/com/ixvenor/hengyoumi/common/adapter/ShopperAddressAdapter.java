@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixvenor.hengyoumi.R;
 import com.ixvenor.hengyoumi.modle.entity.ReceiverInfo;
+import com.ixvenor.hengyoumi.module.shopbasket.AddressListActivity;
 
 import java.util.List;
 
@@ -122,13 +123,13 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 		holder.delView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ReceiverInfo adressInfo = (ReceiverInfo) getItem(position);
+				ReceiverInfo adressInfo = getItem(position);
 
 				dataList.remove(position);
 				notifyDataSetChanged();
 				
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = AddressListActivity.DELETE_ITEM;
 				msg.obj = adressInfo;
 				handler.sendMessage(msg);
 			}
@@ -138,7 +139,7 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 			@Override
 			public void onClick(View v) {
 				if (!editState){
-					handler.obtainMessage(1).sendToTarget();
+					handler.obtainMessage(AddressListActivity.ADDRESSLIST_UPDATE).sendToTarget();
 				}
 			}
 		});
@@ -148,14 +149,14 @@ public class ShopperAddressAdapter extends EnhancedAdapter<ReceiverInfo> {
 	protected View newView(Context context, int position, ViewGroup viewGroup) {
 		final ViewHolder holder = new ViewHolder();
 		
-		View convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.goods_shipaddress, null);
+		View convertView = LayoutInflater.from(mContext).inflate(R.layout.goods_shipaddress, null);
 		
 		holder.null_area = convertView.findViewById(R.id.null_area);
 		
-		holder.delView = (View)convertView.findViewById(R.id.del_sure);
+		holder.delView = convertView.findViewById(R.id.del_sure);
 		holder.iv_site = (ImageView)convertView.findViewById(R.id.iv_site);
 		holder.iv_default = (ImageView)convertView.findViewById(R.id.iv_default);
-		holder.chooseView = (View)convertView.findViewById(R.id.choose_sure);
+		holder.chooseView = convertView.findViewById(R.id.choose_sure);
 		
 		holder.add_all = (LinearLayout) convertView.findViewById(R.id.add_all);
 		holder.add_address = (LinearLayout) convertView.findViewById(R.id.add_address);
