@@ -58,13 +58,12 @@ public class ShowVedioActivity extends Activity{
 	}
 
 	private void initData() {
-		Bundle bundle1=getIntent().getExtras();
-		Bundle bundle2=getIntent().getExtras();
-		if (bundle1!=null) {
-			url=bundle1.getString("video");
+		Bundle bundle=getIntent().getExtras();
+		if (bundle!=null) {
+			url=bundle.getString("video");
 		}
-		if (bundle2!=null) {
-			title=bundle2.getString("title");
+		if (bundle!=null) {
+			title=bundle.getString("title");
 		}
 	}
 
