@@ -145,7 +145,7 @@ public class ActivityAct extends Activity implements AbsListView.OnScrollListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mLastItem == actList.size() && scrollState == 0) {
+		if (mLastItem == actList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (actList.size() % 10 == 0) {
 				pageNumber++;
 				getAllData(pageNumber);

@@ -178,7 +178,7 @@ public class ActivityEye extends Activity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (state == 1) {// 用户拖动中
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {// 用户拖动中
 					sleep = true;
 					autoScrollTimer.cancel();
 				} else {

@@ -681,7 +681,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // drags. Once the drag settles, a new timer starts with the full 6000 ms delay.
                 // sleep records that a drag stopped the timer, so later settling or idle changes
                 // do not start extra timers.
-                if (flag == 1) {
+                if (flag == ViewPager.SCROLL_STATE_DRAGGING) {
                     sleep = true;
                     autoScrollTimer.cancel();
                     autoScrollTimer = null;
