@@ -387,7 +387,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 	/**
 	 * 添加或者更新的参数
 	 */
-	private void getParams_2() {
+	private void fillParams() {
 
 		receiverInfoFrom = new ReceiverInfo();
 		String name = mNameEditText.getText().toString();
@@ -476,7 +476,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 				checkstate = "0";
 			}
 			if (checkView()) {
-				getParams_2();
+				fillParams();
 				postInfo();
 			}
 			break;
