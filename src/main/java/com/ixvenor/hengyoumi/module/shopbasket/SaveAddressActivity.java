@@ -244,9 +244,9 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 							}
 							areaShi[i + 1] = areaList_shi.get(i).getName();
 						}
-						ArrayAdapter<String> bb = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaShi);
-						bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						mShiSpinner.setAdapter(bb);
+						ArrayAdapter<String> shiAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaShi);
+						shiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						mShiSpinner.setAdapter(shiAdapter);
 						mShiSpinner.setSelection(shiPostion + 1);
 						shi = "";
 						shiPostion = -1;
