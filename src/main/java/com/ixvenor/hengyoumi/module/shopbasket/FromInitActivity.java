@@ -1700,7 +1700,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			if (messageInfo.order.weight > receiverValue.firstWeight) {
 				youfei = HelpUtil
 						.add(receiverValue.firstPrice, HelpUtil
-								.mul((double) getWeight(messageInfo.order.weight),
+								.mul(getWeight(messageInfo.order.weight),
 										receiverValue.continuePrice));
 			} else {
 				youfei = receiverValue.firstPrice;
@@ -1769,7 +1769,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 
 	private String getJifenMoney(int point) {
 		// 200 积分抵 1 元
-		jifenMoney = HelpUtil.divDown((double) point, 200.0, 1);
+		jifenMoney = HelpUtil.divDown(point, 200.0, 1);
 		return CharactorUtils.subStr(jifenMoney);
 	}
 

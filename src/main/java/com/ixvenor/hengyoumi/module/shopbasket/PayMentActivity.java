@@ -69,7 +69,7 @@ public class PayMentActivity extends Activity{
 	private void getAllView() {
 		title_tv = (TextView) findViewById(R.id.title_tv);
 		listview = (ListView) findViewById(R.id.listview);
-		vLine = (View) findViewById(R.id.title_line_two);
+		vLine = findViewById(R.id.title_line_two);
 		title_tv.setText("支付方式");
 	}
 	
@@ -81,7 +81,7 @@ public class PayMentActivity extends Activity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				PaymentInfo paymentInfo = (PaymentInfo) mListpayment.get(position);
+				PaymentInfo paymentInfo = mListpayment.get(position);
 				if(paymentInfo.paymentName.contains("支付宝")){ //支付方式支付宝
 					Intent intent = new Intent();
 					intent.putExtra("obj", paymentInfo);
@@ -160,7 +160,7 @@ public class PayMentActivity extends Activity{
 		sureBt.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PaymentInfo paymentInfo = (PaymentInfo) mListpayment.get(index);
+				PaymentInfo paymentInfo = mListpayment.get(index);
 				Intent intent = new Intent();
 				intent.putExtra("obj", paymentInfo);
 				if (mFromType != null && !"".equals(mFromType)&& "ORDER".equals(mFromType)) {
