@@ -1716,10 +1716,9 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			continueWeight = receiverValue.continueWeight;
 		}
 		// 超出首重部分按续重向上取整
-		int mWeight = (int) Math.ceil(HelpUtil.div(
+		return (int) Math.ceil(HelpUtil.div(
 				HelpUtil.sub(weight, receiverValue.firstWeight),
 				continueWeight, 1));
-		return mWeight;
 	}
 
 	/**

@@ -313,8 +313,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
 					ll_address.setVisibility(View.VISIBLE); // 省市区有选择就显示详细地址
-					String idValue = areaList_qu.get(position - 1).getId();
-					areaId = idValue;
+					areaId = areaList_qu.get(position - 1).getId();
 				} else {
 					ll_address.setVisibility(View.GONE);
 					mAddressEditText.setText("");// 省市区无选择情况下清空详细地址
