@@ -25,6 +25,7 @@ import com.ixvenor.hengyoumi.common.util.LogUtil;
 import com.ixvenor.hengyoumi.common.util.PageUtil;
 import com.ixvenor.hengyoumi.common.util.ProgressDialogUtil;
 import com.ixvenor.hengyoumi.modle.entity.ReceiverInfo;
+import com.ixvenor.hengyoumi.module.mycount.MyOrderDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,10 +267,10 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 				adressInfoBack = (ReceiverInfo) listView.getItemAtPosition(position);
 				intent.putExtra("receiverInfor", adressInfoBack);
 				if (addressFrom.equals("MYORDERDETAIL")) {
-					setResult(2, intent);
+					setResult(MyOrderDetailActivity.EDIT_ADDRESS, intent);
 					finish();
 				} else if (addressFrom.equals("FROM")) {
-					setResult(5, intent);
+					setResult(FromInitActivity.EDIT_ADDRESSLIST, intent);
 					finish();
 				} else if (addressFrom.equals("MYACCOUNT")) {
 					if (!editState) { // 编辑状态下，列表条目不可进行选择

@@ -1519,7 +1519,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
 			// 支付方式
-			if (resultCode == 1) {
+			if (resultCode == EDIT_PAYMENT) {
 				paymentInfo = (PaymentInfo) data.getExtras().get("obj");
 				String name = paymentInfo.paymentName;
 				payment_value_view.setText(name);

@@ -428,7 +428,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 							Intent intentList = new Intent();
 							intentList.putExtra("receiverInfor", receiverInfoFrom);
 							intentList.putExtra("upState", upState);
-							setResult(2, intentList);
+							setResult(AddressListActivity.ADDRESSLIST_UPDATE_SUCCESS, intentList);
 							if (upState)
 								LogUtil.showTost(R.string.save_secces);
 							else
@@ -502,7 +502,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 								receiverInfoFrom = listaddress.get(0);
 								Intent intentFrom = new Intent();
 								intentFrom.putExtra("receiverInfor", receiverInfoFrom);
-								setResult(6, intentFrom);
+								setResult(FromInitActivity.ADD_ADDRESS, intentFrom);
 								finish();
 
 							} catch (Exception e) {
