@@ -1519,7 +1519,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
 			// 支付方式
-			if (resultCode == 1) {
+			if (resultCode == EDIT_PAYMENT) {
 				paymentInfo = (PaymentInfo) data.getExtras().get("obj");
 				String name = paymentInfo.paymentName;
 				payment_value_view.setText(name);
@@ -1700,7 +1700,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			if (messageInfo.order.weight > receiverValue.firstWeight) {
 				youfei = HelpUtil
 						.add(receiverValue.firstPrice, HelpUtil
-								.mul((double) getWeight(messageInfo.order.weight),
+								.mul(getWeight(messageInfo.order.weight),
 										receiverValue.continuePrice));
 			} else {
 				youfei = receiverValue.firstPrice;
@@ -1716,10 +1716,9 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 			continueWeight = receiverValue.continueWeight;
 		}
 		// 超出首重部分按续重向上取整
-		int mWeight = (int) Math.ceil(HelpUtil.div(
+		return (int) Math.ceil(HelpUtil.div(
 				HelpUtil.sub(weight, receiverValue.firstWeight),
 				continueWeight, 1));
-		return mWeight;
 	}
 
 	/**
@@ -1769,7 +1768,7 @@ public class FromInitActivity extends Activity implements View.OnClickListener {
 
 	private String getJifenMoney(int point) {
 		// 200 积分抵 1 元
-		jifenMoney = HelpUtil.divDown((double) point, 200.0, 1);
+		jifenMoney = HelpUtil.divDown(point, 200.0, 1);
 		return CharactorUtils.subStr(jifenMoney);
 	}
 

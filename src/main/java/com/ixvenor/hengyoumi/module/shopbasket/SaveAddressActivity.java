@@ -244,9 +244,9 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 							}
 							areaShi[i + 1] = areaList_shi.get(i).getName();
 						}
-						ArrayAdapter<String> bb = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaShi);
-						bb.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						mShiSpinner.setAdapter(bb);
+						ArrayAdapter<String> shiAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, areaShi);
+						shiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						mShiSpinner.setAdapter(shiAdapter);
 						mShiSpinner.setSelection(shiPostion + 1);
 						shi = "";
 						shiPostion = -1;
@@ -313,8 +313,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
 					ll_address.setVisibility(View.VISIBLE); // 省市区有选择就显示详细地址
-					String idValue = areaList_qu.get(position - 1).getId();
-					areaId = idValue;
+					areaId = areaList_qu.get(position - 1).getId();
 				} else {
 					ll_address.setVisibility(View.GONE);
 					mAddressEditText.setText("");// 省市区无选择情况下清空详细地址
@@ -387,7 +386,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 	/**
 	 * 添加或者更新的参数
 	 */
-	private void getParams_2() {
+	private void fillParams() {
 
 		receiverInfoFrom = new ReceiverInfo();
 		String name = mNameEditText.getText().toString();
@@ -429,7 +428,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 							Intent intentList = new Intent();
 							intentList.putExtra("receiverInfor", receiverInfoFrom);
 							intentList.putExtra("upState", upState);
-							setResult(2, intentList);
+							setResult(AddressListActivity.ADDRESSLIST_UPDATE_SUCCESS, intentList);
 							if (upState)
 								LogUtil.showTost(R.string.save_secces);
 							else
@@ -476,7 +475,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 				checkstate = "0";
 			}
 			if (checkView()) {
-				getParams_2();
+				fillParams();
 				postInfo();
 			}
 			break;
@@ -503,7 +502,7 @@ public class SaveAddressActivity extends Activity implements View.OnClickListene
 								receiverInfoFrom = listaddress.get(0);
 								Intent intentFrom = new Intent();
 								intentFrom.putExtra("receiverInfor", receiverInfoFrom);
-								setResult(6, intentFrom);
+								setResult(FromInitActivity.ADD_ADDRESS, intentFrom);
 								finish();
 
 							} catch (Exception e) {
