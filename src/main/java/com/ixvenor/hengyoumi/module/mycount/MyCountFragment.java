@@ -250,9 +250,9 @@ public class MyCountFragment extends Fragment implements View.OnClickListener {
 		String showNum1 = getActivity()
 				.getSharedPreferences("showNum_info", 0).getString(PageUtil.getUserinfo(getActivity()).username, "");
 		if (showNum1 == null || "".equals(showNum1)) {
-			MyCountDialog MyCountDialog1 = new MyCountDialog(getActivity());
-			MyCountDialog1.setCancelable(false);
-			MyCountDialog1.show();
+			MyCountDialog myCountDialog = new MyCountDialog(getActivity());
+			myCountDialog.setCancelable(false);
+			myCountDialog.show();
 		}
 	}
 	// 按类型显示提示弹窗
