@@ -447,14 +447,14 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
     }
 
     private void changeTextViewState(int position) {
-        MyTitleTextView[] ViewArray = new MyTitleTextView[]{mAllOrderTv, mNoPayOrderTv, mReadySendTv, mWaitGetOrderTv, mWaitEvaluateOrderTv};
-        for (int i = 0; i < ViewArray.length; i++) {
+        MyTitleTextView[] viewArray = new MyTitleTextView[]{mAllOrderTv, mNoPayOrderTv, mReadySendTv, mWaitGetOrderTv, mWaitEvaluateOrderTv};
+        for (int i = 0; i < viewArray.length; i++) {
             if (i == position) {
-                ViewArray[i].setIsHorizontaline(true);
-                ViewArray[i].setTextColor(getResources().getColor(R.color.color_red));
+                viewArray[i].setIsHorizontaline(true);
+                viewArray[i].setTextColor(getResources().getColor(R.color.color_red));
             } else {
-                ViewArray[i].setIsHorizontaline(false);
-                ViewArray[i].setTextColor(getResources().getColor(R.color.color_black_gray));
+                viewArray[i].setIsHorizontaline(false);
+                viewArray[i].setTextColor(getResources().getColor(R.color.color_black_gray));
             }
         }
     }
