@@ -1430,7 +1430,7 @@ public class MyOrderDetailActivity extends Activity implements
 		double youfei = 0;
 		if (mMyorderdetailInfo.weight > 0) {
 			if (mMyorderdetailInfo.weight > receiverInfo.firstWeight) {
-				youfei = HelpUtil.add(receiverInfo.firstPrice, HelpUtil.mul((double) getWeight(mMyorderdetailInfo.weight),
+				youfei = HelpUtil.add(receiverInfo.firstPrice, HelpUtil.mul(getWeight(mMyorderdetailInfo.weight),
 						receiverInfo.continuePrice));
 			} else {
 				youfei = receiverInfo.firstPrice;
@@ -1500,6 +1500,6 @@ public class MyOrderDetailActivity extends Activity implements
 
 	// 积分计算钱 200积分=1元
 	private double getJifenMoney(int point) {
-		return HelpUtil.divDown((double) point, 200.0, 2);
+		return HelpUtil.divDown(point, 200.0, 2);
 	}
 }
