@@ -310,8 +310,7 @@ public class ApplyHdOwnerActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			AreaInfo info = (AreaInfo) data.getExtras().get("obj");
-			String id = info.getId();
-			areaId = id;
+			areaId = info.getId();
 			tvCity.setText(info.getName());
 			areaInfo = info;
 		}

@@ -266,8 +266,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				// Only a real district sets areaId and qu; the placeholder clears areaId.
 				if (position != 0) {
-					String qu_id=listValue_qu.get(position-1).getId();
-					areaId=qu_id;
+					areaId=listValue_qu.get(position-1).getId();
 					qu=listValue_qu.get(position-1).getName();
 				} else {
 					ll_person_address.setVisibility(View.GONE);

@@ -281,8 +281,7 @@ public class ModifyPersonAddressActivity extends Activity implements View.OnClic
 					areaId="";
 				}else{
 					ll_person_address.setVisibility(View.VISIBLE);
-					String quId = listValue_qu.get(position-1).getId();
-					areaId=quId;
+					areaId=listValue_qu.get(position-1).getId();
 				}
 			}
 

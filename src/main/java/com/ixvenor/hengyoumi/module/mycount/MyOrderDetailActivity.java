@@ -1444,8 +1444,7 @@ public class MyOrderDetailActivity extends Activity implements
 		if (receiverInfo.continueWeight != 0) {
 			continueWeight = receiverInfo.continueWeight;
 		}
-		int mWeight = (int) Math.ceil(HelpUtil.div(HelpUtil.sub(weight, receiverInfo.firstWeight), continueWeight, 1));
-		return mWeight;
+		return (int) Math.ceil(HelpUtil.div(HelpUtil.sub(weight, receiverInfo.firstWeight), continueWeight, 1));
 	}
 
 	private String getSelectProIds() {

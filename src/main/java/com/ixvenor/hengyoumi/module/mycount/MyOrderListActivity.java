@@ -211,14 +211,12 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                             if (total % 20 == 0) {
                                 mTotalpageNumber = total / 20;
                             } else {
-                                int result = total / 20;
-                                mTotalpageNumber = result + 1;
+                                mTotalpageNumber = total / 20 + 1;
                             }
                             if (total != 0) {
-                                Class<MyOrderInfo> c = MyOrderInfo.class;
                                 JSONArray dataArray = returnValueObject.getJSONArray("data");
                                 try {
-                                    List<MyOrderInfo> listorder = JsonAnaUtils.jsonToList(c, dataArray);
+                                    List<MyOrderInfo> listorder = JsonAnaUtils.jsonToList(MyOrderInfo.class, dataArray);
                                     for (MyOrderInfo myOrderInfo : listorder) {
                                         String orderstaus = myOrderInfo.getOrderStatus();
                                         if (orderstaus != null && !"".equals(orderstaus) && (orderstaus.contains("等待发货"))) {
