@@ -286,7 +286,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_back:
-				setResult(102);
+				setResult(ApplyHdOwnerActivity.RESULT_FAILED);
 				finish();
 				break;
 			case R.id.save_iv:
@@ -298,7 +298,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 				infor.setId(areaId);
 				Intent intent = new Intent();
 				intent.putExtra("obj", infor);
-				setResult(101, intent);
+				setResult(ApplyHdOwnerActivity.RESULT_OK, intent);
 				finish();
 				break;
 			default:
