@@ -208,10 +208,10 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                         if (isSuccess) {
                             JSONObject returnValueObject = jsonObject.getJSONObject("returnValue");
                             int total = returnValueObject.getInt("total");
-                            if (total % 20 == 0) {
-                                mTotalpageNumber = total / 20;
+                            if (total % pageSize == 0) {
+                                mTotalpageNumber = total / pageSize;
                             } else {
-                                mTotalpageNumber = total / 20 + 1;
+                                mTotalpageNumber = total / pageSize + 1;
                             }
                             if (total != 0) {
                                 JSONArray dataArray = returnValueObject.getJSONArray("data");

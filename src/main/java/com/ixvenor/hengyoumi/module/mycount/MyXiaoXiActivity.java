@@ -123,11 +123,11 @@ public class MyXiaoXiActivity extends Activity implements
 						JSONObject jsonObject = resultjson
 								.getJSONObject("returnValue");
 						final int total = jsonObject.getInt("total");
-						if (total % 20 == 0) {
+						if (total % mPageSize == 0) {
 
-							mTotalpageNumber = total / 20;
+							mTotalpageNumber = total / mPageSize;
 						} else {
-							mTotalpageNumber = total / 20 + 1;
+							mTotalpageNumber = total / mPageSize + 1;
 						}
 						if (success) {
 							if (total != 0) {
