@@ -266,8 +266,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				// Only a real district sets areaId and qu; the placeholder clears areaId.
 				if (position != 0) {
-					String qu_id=listValue_qu.get(position-1).getId();
-					areaId=qu_id;
+					areaId=listValue_qu.get(position-1).getId();
 					qu=listValue_qu.get(position-1).getName();
 				} else {
 					ll_person_address.setVisibility(View.GONE);
@@ -287,7 +286,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_back:
-				setResult(102);
+				setResult(ApplyHdOwnerActivity.RESULT_FAILED);
 				finish();
 				break;
 			case R.id.save_iv:
@@ -299,7 +298,7 @@ public class HDYzCityActivity extends Activity implements android.view.View.OnCl
 				infor.setId(areaId);
 				Intent intent = new Intent();
 				intent.putExtra("obj", infor);
-				setResult(101, intent);
+				setResult(ApplyHdOwnerActivity.RESULT_OK, intent);
 				finish();
 				break;
 			default:

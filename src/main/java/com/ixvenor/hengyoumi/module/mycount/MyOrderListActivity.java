@@ -208,17 +208,15 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
                         if (isSuccess) {
                             JSONObject returnValueObject = jsonObject.getJSONObject("returnValue");
                             int total = returnValueObject.getInt("total");
-                            if (total % 20 == 0) {
-                                mTotalpageNumber = total / 20;
+                            if (total % pageSize == 0) {
+                                mTotalpageNumber = total / pageSize;
                             } else {
-                                int result = total / 20;
-                                mTotalpageNumber = result + 1;
+                                mTotalpageNumber = total / pageSize + 1;
                             }
                             if (total != 0) {
-                                Class<MyOrderInfo> c = MyOrderInfo.class;
                                 JSONArray dataArray = returnValueObject.getJSONArray("data");
                                 try {
-                                    List<MyOrderInfo> listorder = JsonAnaUtils.jsonToList(c, dataArray);
+                                    List<MyOrderInfo> listorder = JsonAnaUtils.jsonToList(MyOrderInfo.class, dataArray);
                                     for (MyOrderInfo myOrderInfo : listorder) {
                                         String orderstaus = myOrderInfo.getOrderStatus();
                                         if (orderstaus != null && !"".equals(orderstaus) && (orderstaus.contains("等待发货"))) {
@@ -447,14 +445,14 @@ public class MyOrderListActivity extends Activity implements AbsListView.OnScrol
     }
 
     private void changeTextViewState(int position) {
-        MyTitleTextView[] ViewArray = new MyTitleTextView[]{mAllOrderTv, mNoPayOrderTv, mReadySendTv, mWaitGetOrderTv, mWaitEvaluateOrderTv};
-        for (int i = 0; i < ViewArray.length; i++) {
+        MyTitleTextView[] viewArray = new MyTitleTextView[]{mAllOrderTv, mNoPayOrderTv, mReadySendTv, mWaitGetOrderTv, mWaitEvaluateOrderTv};
+        for (int i = 0; i < viewArray.length; i++) {
             if (i == position) {
-                ViewArray[i].setIsHorizontaline(true);
-                ViewArray[i].setTextColor(getResources().getColor(R.color.color_red));
+                viewArray[i].setIsHorizontaline(true);
+                viewArray[i].setTextColor(getResources().getColor(R.color.color_red));
             } else {
-                ViewArray[i].setIsHorizontaline(false);
-                ViewArray[i].setTextColor(getResources().getColor(R.color.color_black_gray));
+                viewArray[i].setIsHorizontaline(false);
+                viewArray[i].setTextColor(getResources().getColor(R.color.color_black_gray));
             }
         }
     }
