@@ -80,9 +80,9 @@ public class YhqProductActivity extends Activity implements View.OnClickListener
 		xiaoliang_layout = (RelativeLayout)findViewById(R.id.xiaoliang_layout);
 		jiage_layout = (RelativeLayout)findViewById(R.id.jiage_layout);
 		xiaoliang_tv = (TextView)findViewById(R.id.xiaoliang_tv);
-		xiaoliang_line_view = (View)findViewById(R.id.xiaoliang_line);
+		xiaoliang_line_view = findViewById(R.id.xiaoliang_line);
 		jiage_tv = (TextView)findViewById(R.id.jiage_tv);
-		jiage_line_view = (View)findViewById(R.id.jiage_line);
+		jiage_line_view = findViewById(R.id.jiage_line);
 		product_gv = (GridView)findViewById(R.id.gv_product);
 		loadingLayout=(RelativeLayout) findViewById(R.id.loadmore);
 		loadingLayout.setVisibility(View.GONE);
