@@ -49,7 +49,7 @@ public class IntegrationRuleActivity extends Activity {
 		// 提高渲染优先级
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// 滚动条覆盖在内容内部
-		wvMain.setScrollBarStyle(0);
+		wvMain.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		if (!TextUtils.isEmpty(url)) {
 			ProgressDialogUtil.showProgressDialog(this);
 			wvMain.loadDataWithBaseURL(null, "http://www.mall.example/mobile/article/pointRules.jhtml",
