@@ -44,7 +44,7 @@ public class PageUtil {
 	 * 存放registerTel
 	 */
 	public static void saveTel(Context context, String spName, String tel) {
-		SharedPreferences settings = context.getSharedPreferences(spName, 0);
+		SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(spName, tel);
 		editor.commit();
@@ -54,14 +54,14 @@ public class PageUtil {
 	 * 获取findPDTel
 	 */
 	public static String getTel(Context context,String spName) {
-		SharedPreferences settings = context.getSharedPreferences(spName, 0);
+		SharedPreferences settings = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		return settings.getString(spName, "");
 	}
 	/**
 	 * 存放当前授权状态信息
 	 */
 	public static void saveAuthMsg(Context context, String tel) {
-		SharedPreferences settings = context.getSharedPreferences("auth_msg", 0);
+		SharedPreferences settings = context.getSharedPreferences("auth_msg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("auth_msg", tel);
 		editor.commit();
@@ -70,7 +70,7 @@ public class PageUtil {
 	 * 拿取信息
 	 */
 	public static String getAuthMsg(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("auth_msg", 0);
+		SharedPreferences settings = context.getSharedPreferences("auth_msg", Context.MODE_PRIVATE);
 		return settings.getString("auth_msg", "");
 	}
 	/**
@@ -82,7 +82,7 @@ public class PageUtil {
 	public static void saveUserInfo(Context context, UserInfo userInfo) {
 
 		SharedPreferences settings = context.getSharedPreferences("user_info",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("id", userInfo.id);
 		editor.putString("userName", userInfo.username);
@@ -101,7 +101,7 @@ public class PageUtil {
 	 */
 	public static void saveUserRemeberInfo(Context context, UserInfo userInfo) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"user_remember", 0);
+				"user_remember", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("id", userInfo.id);
 		editor.putString("userName", userInfo.username);
@@ -132,7 +132,7 @@ public class PageUtil {
 	public static UserInfo getUserinfo(Context context) {
 		UserInfo userInfo = new UserInfo();
 		SharedPreferences settings = context.getSharedPreferences("user_info",
-				0);
+				Context.MODE_PRIVATE);
 		userInfo.id = settings.getString("id", "");
 		userInfo.username = settings.getString("userName", "");
 		userInfo.password = settings.getString("userPassword", "");
@@ -151,7 +151,7 @@ public class PageUtil {
 	public static UserInfo isRemeber(Context context) {
 		UserInfo userInfo = new UserInfo();
 		SharedPreferences settings = context.getSharedPreferences(
-				"user_remember", 0);
+				"user_remember", Context.MODE_PRIVATE);
 		userInfo.id = settings.getString("id", "");
 		userInfo.username = settings.getString("userName", "");
 		userInfo.password = settings.getString("userPassword", "");

@@ -243,12 +243,11 @@ public class MyCountFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows the prompt only when "showNum_info" holds no value for the current username. Mode 0 is
-	 * MODE_PRIVATE.
+	 * Shows the prompt only when "showNum_info" holds no value for the current username.
 	 */
 	private void showDialog() {
 		String showNum1 = getActivity()
-				.getSharedPreferences("showNum_info", 0).getString(PageUtil.getUserinfo(getActivity()).username, "");
+				.getSharedPreferences("showNum_info", Context.MODE_PRIVATE).getString(PageUtil.getUserinfo(getActivity()).username, "");
 		if (showNum1 == null || "".equals(showNum1)) {
 			MyCountDialog myCountDialog = new MyCountDialog(getActivity());
 			myCountDialog.setCancelable(false);
@@ -259,7 +258,7 @@ public class MyCountFragment extends Fragment implements View.OnClickListener {
 	private void showSuccessDialog(String type) {
 		// Same once-per-user check as showDialog, but the preferences file is named after type.
 		// The same type string selects the dialog content.
-		String showNum = getActivity().getSharedPreferences(type, 0).getString(PageUtil.getUserinfo(getActivity()).username, "");
+		String showNum = getActivity().getSharedPreferences(type, Context.MODE_PRIVATE).getString(PageUtil.getUserinfo(getActivity()).username, "");
 		if (showNum == null || "".equals(showNum)) {
 			dialog = new UinonShowDialog(getActivity(), type);
 			dialog.setCancelable(false);
