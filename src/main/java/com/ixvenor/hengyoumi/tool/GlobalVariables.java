@@ -22,9 +22,9 @@ public class GlobalVariables {
 	 *            指定的字符串
 	 * @return 非null且非空时为true，否则为false
 	 */
-	public static boolean is_null(String value) {
+	public static boolean is_not_empty(String value) {
 		// True only for non-null text with at least one non-whitespace character, so "  " gives
-		// false despite the name.
+		// false.
 		return value != null && !value.trim().equals("")
 				&& !value.trim().equals(null);
 	}

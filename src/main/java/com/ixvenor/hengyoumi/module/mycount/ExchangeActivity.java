@@ -317,13 +317,13 @@ public class ExchangeActivity extends Activity {
 	}
 
 	public boolean feiKong() {
-		if (GlobalVariables.is_null(edt_user.getText().toString().trim())) {
+		if (GlobalVariables.is_not_empty(edt_user.getText().toString().trim())) {
 			if (sheng_name != null && !sheng_name.equals("请选择省/直辖市")) {
 				if (shi_name != null && !shi_name.equals("请选择市")) {
 					if (list_hm_xian != null && list_hm_xian.size() != 0) {
 						if (xian_name != null && !xian_name.equals("请选择区县")) {
 
-							if (GlobalVariables.is_null(edt_address.getText()
+							if (GlobalVariables.is_not_empty(edt_address.getText()
 									.toString().trim())) {
 								if (edt_tel.getText().toString() != null
 										&& !"".equals(edt_tel.getText()
@@ -347,7 +347,7 @@ public class ExchangeActivity extends Activity {
 							Toast.makeText(context, "请选择区县", 1000).show();
 						}
 					} else {
-						if (GlobalVariables.is_null(edt_address.getText()
+						if (GlobalVariables.is_not_empty(edt_address.getText()
 								.toString().trim())) {
 							if (edt_tel.getText().toString() != null
 									&& !"".equals(edt_tel.getText().toString()
